@@ -1,0 +1,22 @@
+package com.minevia.app;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.minevia.engine.GameApp;
+
+public class CapptainNotificationToJokers extends MineviaActivity {
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState){
+		super.onCreate(savedInstanceState);
+		// The splash screen is started instead of the target screen, so the normal startup runs
+		// first.
+		final Intent splashScreenActivity = new Intent(this, SplashScreen.class);
+		// Set before startActivity so the value is in place when later screens read it.
+		GameApp.CAPPTAIN_NOTIFICATION_NEXT_ACTIVITY=3;
+    	startActivity(splashScreenActivity);
+    	finish();
+	}
+
+}
