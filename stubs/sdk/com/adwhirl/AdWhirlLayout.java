@@ -1,0 +1,19 @@
+package com.adwhirl;
+
+import android.content.Context;
+import android.widget.RelativeLayout;
+
+/**
+ * Stand-in for the AdWhirl SDK's ad layout: a plain RelativeLayout that shows no ad.
+ */
+public class AdWhirlLayout extends RelativeLayout {
+	private int maxHeight;
+
+	public AdWhirlLayout(Context context) {
+		super(context);
+	}
+
+	public void setMaxHeight(int maxHeight) {
+		this.maxHeight = maxHeight;
+	}
+}
