@@ -38,7 +38,7 @@ public class Timer extends View {
 		float size = Math.min(getWidth(), getHeight());
 		dial.set((getWidth() - size) / 2, (getHeight() - size) / 2, (getWidth() + size) / 2, (getHeight() + size) / 2);
 		// The clue lasts the game's speed; a resumed counter never holds more than that
-		long total = Math.max(millisLeft, GameApp.game == null ? 0 : GameApp.game.getSpeed());
+		long total = Math.max(millisLeft, GameApp.game.getSpeed());
 		paint.setStyle(Paint.Style.FILL);
 		paint.setColor(getResources().getColor(R.color.light_yellow));
 		canvas.drawOval(dial, paint);
