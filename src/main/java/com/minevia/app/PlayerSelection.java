@@ -292,10 +292,7 @@ public class PlayerSelection extends MineviaActivity {
 		}
 		ArrayList<PlayerMulti> players = new ArrayList<PlayerMulti>();
 		for (int i = 0; i < nbPlayers; i++) {
-			PlayerMulti player = new PlayerMulti();
-			player.setName(names[i]);
-			player.setColor(colors[i]);
-			players.add(player);
+			players.add(new PlayerMulti(names[i], colors[i]));
 		}
 		Game game = GameApp.game;
 		game.setGameMode(GameConstants.MODE_MULTI);

@@ -13,6 +13,8 @@ import com.minevia.engine.datatypes.JokerLetter;
 import com.minevia.engine.datatypes.JokerName;
 import com.minevia.engine.datatypes.Riddle;
 
+import java.util.ArrayList;
+
 /**
  * riddlesTable (with the three secondary names and the play progress) and cluesTable (the clues of
  * each riddle by orderClue).
@@ -40,6 +42,27 @@ public class RiddleDB extends Database {
 		Riddle riddle = c.moveToFirst() ? readRiddle(c) : null;
 		c.close();
 		return riddle;
+	}
+
+	/**
+	 * Picks at random the riddles of a multiplayer game among the given difficulties in the owned
+	 * (timestamp > 0) categories playable in multi: the ones not played in multi first.
+	 * @return at most nbRiddles riddles with their characters, clues and secondary names
+	 */
+	public ArrayList<Riddle> getRiddlesMulti(ArrayList<Integer> difficulties, int nbRiddles) {
+		ArrayList<Riddle> riddles = new ArrayList<Riddle>();
+		String[] args = new String[difficulties.size()];
+		StringBuilder in = new StringBuilder();
+		for (int i = 0; i < args.length; i++) {
+			args[i] = String.valueOf(difficulties.get(i));
+			in.append(i == 0 ? "?" : ", ?");
+		}
+		Cursor c = koaDatabase.rawQuery(SELECT_RIDDLE + "WHERE r.difficulty IN (" + in + ") AND cat.timestamp > 0 AND cat.isPlayableMulti = 1 ORDER BY r.alreadyPlayedMulti, RANDOM()", args);
+		while (riddles.size() < nbRiddles && c.moveToNext()) {
+			riddles.add(readRiddle(c));
+		}
+		c.close();
+		return riddles;
 	}
 
 	private Riddle readRiddle(Cursor c) {
