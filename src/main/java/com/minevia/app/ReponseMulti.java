@@ -96,12 +96,12 @@ public class ReponseMulti extends MineviaActivity {
 	/**
 	 * @return true when the response names the character, case, accents and punctuation ignored
 	 */
-	static boolean isCorrect(String response, Character character) {
+	private static boolean isCorrect(String response, Character character) {
 		String r = normalize(response);
 		return !"".equals(r) && (r.equals(normalize(character.getName())) || r.equals(normalize(character.getNormalizedName())));
 	}
 
-	static String normalize(String s) {
+	private static String normalize(String s) {
 		if (s == null) {
 			return "";
 		}
