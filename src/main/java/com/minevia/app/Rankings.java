@@ -35,9 +35,9 @@ public class Rankings extends MineviaActivity {
 		if (checkCorrectResume()) {
 			player = GameApp.game.getDefaultPlayer();
 			setContentView(R.layout.rankings);
-			setFigure(R.id.globalLevelBtn, R.string.top, player.getTotalXP());
+			setFigure(R.id.globalLevelBtn, R.string.all, player.getTotalXP());
 			setFigure(R.id.riddlesBtn, R.string.riddles_count, player.getPlayedRiddles());
-			setFigure(R.id.wrongBtn, R.string.x_enigmas, player.getLostRiddles());
+			setFigure(R.id.wrongBtn, R.string.mistake, player.getLostRiddles());
 			if (!isLinked()) {
 				new OpenfeintDialog(this).show();
 			}

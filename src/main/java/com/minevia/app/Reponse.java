@@ -56,7 +56,7 @@ public class Reponse extends MineviaActivity {
 				player.setWastedTries(player.getWastedTries() + 1);
 				if (player.getWastedTries() < GameConstants.MAX_TRIES_PER_RIDDLE) {
 					setContentView(R.layout.reponse_fausse_retente);
-					setResponseText(getString(R.string.mistake, GameConstants.MAX_TRIES_PER_RIDDLE - player.getWastedTries()));
+					setResponseText(getString(R.string.game_lost_retry, GameConstants.MAX_TRIES_PER_RIDDLE - player.getWastedTries()));
 				} else {
 					player.setLostRiddles(player.getLostRiddles() + 1);
 					player.setPlayedRiddles(player.getPlayedRiddles() + 1);
