@@ -25,7 +25,7 @@ import java.util.Locale;
 /**
  * Checks the solo player's answer (extra "response") against the riddle's character and applies
  * the rules: a correct answer wins stars, XP and leaves; a wrong one costs a try, and the riddle is
- * lost at the last try.
+ * lost at the last try or when the answer was bought (extra "failSolo").
  */
 public class Reponse extends MineviaActivity {
 
@@ -50,7 +50,10 @@ public class Reponse extends MineviaActivity {
 			String response = extras == null ? null : extras.getString(Extras.RESPONSE);
 			KoaLog.logD(TAG, "response : " + response);
 
-			if (isCorrect(response, riddle.getCharacter())) {
+			// With failSolo (AbandonDialog) the player paid to see the answer: the riddle is lost.
+			if (extras != null && extras.getBoolean(Extras.FAIL_SOLO)) {
+				showLost(player, riddle);
+			} else if (isCorrect(response, riddle.getCharacter())) {
 				showCorrect(player, riddle);
 			} else {
 				player.setWastedTries(player.getWastedTries() + 1);
@@ -58,11 +61,7 @@ public class Reponse extends MineviaActivity {
 					setContentView(R.layout.reponse_fausse_retente);
 					setResponseText(getString(R.string.game_lost_retry, GameConstants.MAX_TRIES_PER_RIDDLE - player.getWastedTries()));
 				} else {
-					player.setLostRiddles(player.getLostRiddles() + 1);
-					player.setPlayedRiddles(player.getPlayedRiddles() + 1);
-					riddleOver = true;
-					setContentView(R.layout.reponse_fausse_perdu);
-					showCharacter(riddle, R.string.show_response_msg);
+					showLost(player, riddle);
 				}
 			}
 			player.save(this);
@@ -127,6 +126,17 @@ public class Reponse extends MineviaActivity {
 				break;
 			}
 		}
+	}
+
+	/**
+	 * Loses the riddle and shows its answer.
+	 */
+	private void showLost(Player player, Riddle riddle) {
+		player.setLostRiddles(player.getLostRiddles() + 1);
+		player.setPlayedRiddles(player.getPlayedRiddles() + 1);
+		riddleOver = true;
+		setContentView(R.layout.reponse_fausse_perdu);
+		showCharacter(riddle, R.string.show_response_msg);
 	}
 
 	/**
