@@ -1,0 +1,49 @@
+package com.minevia.app.dialog;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.minevia.app.R;
+import com.minevia.engine.fonts.Font;
+
+/**
+ * Welcome gift shown once, on the first game: the caller credits the leaves.
+ */
+public class BonusBienvenueDialog extends AbstractDialog {
+
+	/**
+	 * Constructeur
+	 * 
+	 * @param context
+	 */
+	public BonusBienvenueDialog(Context context) {
+		super(context, android.R.style.Theme_Translucent_NoTitleBar);
+		initUI();
+	}
+
+	@Override
+	void initUI() {
+		setContentView(R.layout.dialog_bonus_bienvenue);
+
+		TextView titleTextView = (TextView) findViewById(R.id.titleTextView);
+		Button okBtn = (Button) findViewById(R.id.okBtn);
+
+		titleTextView.setTypeface(Font.masalaBlack);
+		okBtn.setOnClickListener(this);
+	}
+
+	@Override
+	void initUI(boolean isFirstDisplay) {
+
+	}
+
+	/**
+	 * Evenement click
+	 */
+	@Override
+	public void onClick(View v) {
+		dismiss();
+	}
+}
