@@ -858,8 +858,8 @@ public class GameRun extends MineviaActivity {
     }
 
     public void abandonBtnOnClick(View v) {
-        AbandonDialog dialog = new AbandonDialog(this);
-        dialog.show();
+        abandonDialog = new AbandonDialog(this);
+        abandonDialog.show();
     }
 
     public void jokerImageBtnOnClick(View v) {

@@ -28,9 +28,11 @@ public class BonusBienvenueDialog extends AbstractDialog {
 		setContentView(R.layout.dialog_bonus_bienvenue);
 
 		TextView titleTextView = (TextView) findViewById(R.id.titleTextView);
+		TextView msgTextView = (TextView) findViewById(R.id.msgTextView);
 		Button okBtn = (Button) findViewById(R.id.okBtn);
 
 		titleTextView.setTypeface(Font.masalaBlack);
+		msgTextView.setText(getContext().getString(R.string.give_you_leaves));
 		okBtn.setOnClickListener(this);
 	}
 

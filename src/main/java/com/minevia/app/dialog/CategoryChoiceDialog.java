@@ -47,6 +47,8 @@ public class CategoryChoiceDialog extends AbstractDialog {
 	void initUI() {
 		setContentView(R.layout.dialog_category_choice);
 
+		TextView explanationTextView = (TextView) findViewById(R.id.explanationTextView);
+		explanationTextView.setText(context.getString(R.string.explanation_category_choice));
 		ListView categoryChoiceListView = (ListView) findViewById(R.id.categoryChoiceListView);
 		okBtn = (Button) findViewById(R.id.okBtn);
 		okBtn.setOnClickListener(this);
