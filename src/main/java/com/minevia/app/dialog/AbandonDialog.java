@@ -87,7 +87,7 @@ public class AbandonDialog extends AbstractDialog {
 	 * since the player may have bought leaves meanwhile.
 	 */
 	public void updateLeavesTextView() {
-		currentVirtualMoneyTextView.setText(context.getString(R.string.show_response_msg,
+		currentVirtualMoneyTextView.setText(context.getString(R.string.show_response,
 				GameApp.game.getDefaultPlayer().getTotalVirtualMoney(),
 				GameApp.game.getLevelSelected().getSolutionCost()));
 	}

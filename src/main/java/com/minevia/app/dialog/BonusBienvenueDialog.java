@@ -6,7 +6,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.minevia.app.R;
-import com.minevia.engine.fonts.Font;
 
 /**
  * Welcome gift shown once, on the first game: the caller credits the leaves.
@@ -25,14 +24,12 @@ public class BonusBienvenueDialog extends AbstractDialog {
 
 	@Override
 	void initUI() {
-		setContentView(R.layout.dialog_bonus_bienvenue);
+		setContentView(R.layout.dialog_one_btn);
 
-		TextView titleTextView = (TextView) findViewById(R.id.titleTextView);
 		TextView msgTextView = (TextView) findViewById(R.id.msgTextView);
 		Button okBtn = (Button) findViewById(R.id.okBtn);
 
-		titleTextView.setTypeface(Font.masalaBlack);
-		msgTextView.setText(getContext().getString(R.string.give_you_leaves));
+		msgTextView.setText(getContext().getString(R.string.welcome_gift));
 		okBtn.setOnClickListener(this);
 	}
 

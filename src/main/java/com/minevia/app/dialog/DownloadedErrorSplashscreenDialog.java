@@ -29,9 +29,9 @@ public class DownloadedErrorSplashscreenDialog extends AbstractDialog {
 
 	@Override
 	void initUI() {
-		setContentView(R.layout.dialog_downloaded_error);
+		setContentView(R.layout.dialog_one_btn);
 
-		TextView errorMsgTextView = (TextView) findViewById(R.id.errorMsgTextView);
+		TextView errorMsgTextView = (TextView) findViewById(R.id.msgTextView);
 		Button okBtn = (Button) findViewById(R.id.okBtn);
 
 		okBtn.setOnClickListener(this);
