@@ -108,13 +108,14 @@ public class AbandonDialog extends AbstractDialog {
 			}
 			player.setTotalVirtualMoney(player.getTotalVirtualMoney() - cost);
 			player.save(context);
-			// Reponse shows the answer of a riddle failed in solo.
+			// With failSolo, Reponse counts the riddle lost and shows its answer.
 			Bundle extras = new Bundle();
 			extras.putBoolean(Extras.FAIL_SOLO, true);
 			Reponse.startActivity(context, null, extras);
 		} else if (v == skipBtn) {
 			// The riddle is lost without its answer, and a new one is drawn.
 			player.setLostRiddles(player.getLostRiddles() + 1);
+			player.setPlayedRiddles(player.getPlayedRiddles() + 1);
 			player.save(context);
 			GameApp.game.setGameType(1);
 			GameApp.game.setGameState(1);
