@@ -20,7 +20,7 @@ import java.util.regex.Pattern;
  * Stand-in for the game's content server: serves the files of stubs/server/data on 127.0.0.1, at
  * the port of the url_frontend string resource. No game logic, only files:
  * GET /countries, /levels, /characters, /categories, /jokerspacks, /leavespacks give NAME.json;
- * GET /riddles?category=C gives riddles/C.json; GET /riddles?category=C&amp;timestamp=T gives
+ * GET /riddles?category=C gives riddles/C.json; GET /riddles?category=C with timestamp=T gives
  * updates/C.json when that file is newer than T, else an empty update;
  * GET /images/... gives the PNG file; POST /userinfo logs the posted fields.
  * By hand, from the repository root: java stubs/server/ContentServer.java

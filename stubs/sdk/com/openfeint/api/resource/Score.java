@@ -2,10 +2,15 @@ package com.openfeint.api.resource;
 
 import android.util.Log;
 
+import java.util.HashMap;
+
 /**
- * Stand-in for an OpenFeint score: submitTo records it to the log, no network.
+ * Stand-in for an OpenFeint score: submitTo records it to the log and keeps each leaderboard's
+ * best score in memory, no network.
  */
 public class Score {
+	private static final HashMap<String, Long> best = new HashMap<String, Long>();
+
 	public long score;
 	public String displayText;
 
@@ -22,9 +27,17 @@ public class Score {
 	}
 
 	public void submitTo(Leaderboard leaderboard, SubmitToCB cb) {
+		boolean newHighScore;
+		synchronized (best) {
+			Long previous = best.get(leaderboard.resourceID);
+			newHighScore = previous == null || score > previous;
+			if (newHighScore) {
+				best.put(leaderboard.resourceID, score);
+			}
+		}
 		Log.d("OpenFeint", "score " + score + " submitted to leaderboard " + leaderboard.resourceID);
 		if (cb != null) {
-			cb.onSuccess(false);
+			cb.onSuccess(newHighScore);
 		}
 	}
 }
