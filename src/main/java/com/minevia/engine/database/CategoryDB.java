@@ -51,13 +51,34 @@ public class CategoryDB extends Database {
 	 * @return the riddles packs for sale: categories not owned yet (timestamp 0) with a price
 	 */
 	public ArrayList<DownloadableItem> getRiddlesPackList() {
-		Cursor c = koaDatabase.rawQuery("SELECT id, stringId, name, description, displayOrder, topOrder, price, enigmasCount, timestamp, isPlayable, isPlayableMulti FROM categoriesTable WHERE timestamp = 0 AND price > 0 ORDER BY displayOrder", null);
-		ArrayList<DownloadableItem> list = new ArrayList<DownloadableItem>();
+		return new ArrayList<DownloadableItem>(getCategories("timestamp = 0 AND price > 0"));
+	}
+
+	/**
+	 * @return the categories owned (riddles stored), with their playable flags
+	 */
+	public ArrayList<Category> getOwnedCategories() {
+		return getCategories("timestamp > 0");
+	}
+
+	private ArrayList<Category> getCategories(String where) {
+		Cursor c = koaDatabase.rawQuery("SELECT id, stringId, name, description, displayOrder, topOrder, price, enigmasCount, timestamp, isPlayable, isPlayableMulti FROM categoriesTable WHERE " + where + " ORDER BY displayOrder", null);
+		ArrayList<Category> list = new ArrayList<Category>();
 		while (c.moveToNext()) {
 			list.add(new Category(c.getInt(0), c.getString(1), c.getString(2), c.getString(3), c.getInt(4), c.getInt(5), c.getInt(6), c.getInt(7), c.getInt(8), c.getInt(9) == 1, c.getInt(10) == 1, null));
 		}
 		c.close();
 		return list;
+	}
+
+	/**
+	 * Saves the category's playable flags (solo and multi).
+	 */
+	public void updatePlayable(Category category) {
+		ContentValues values = new ContentValues();
+		values.put("isPlayable", category.isPlayable() ? 1 : 0);
+		values.put("isPlayableMulti", category.isPlayableMulti() ? 1 : 0);
+		koaDatabase.update("categoriesTable", values, "id = ?", new String[] {String.valueOf(category.getId())});
 	}
 
 	/**
