@@ -1,50 +1,15 @@
 package com.minevia.app.dialog;
 
 import android.content.Context;
-import android.view.View;
-import android.widget.Button;
-import android.widget.TextView;
 
 import com.minevia.app.R;
 
 /**
  * Confirms that bought or won leaves were credited.
  */
-public class ConfirmationCreditLeavesDialog extends AbstractDialog {
+public class ConfirmationCreditLeavesDialog extends MessageDialog {
 
-	/**
-	 * Constructeur
-	 * 
-	 * @param context
-	 */
 	public ConfirmationCreditLeavesDialog(Context context) {
-		super(context, android.R.style.Theme_Translucent_NoTitleBar);
-		initUI();
-	}
-
-	@Override
-	void initUI() {
-		setContentView(R.layout.dialog_one_btn);
-
-		TextView msgTextView = (TextView) findViewById(R.id.msgTextView);
-		Button okBtn = (Button) findViewById(R.id.okBtn);
-
-		okBtn.setOnClickListener(this);
-
-		msgTextView.setText(getContext().getString(R.string.confirmation_credit_leaves));
-	}
-
-	@Override
-	void initUI(boolean isFirstDisplay) {
-
-	}
-
-	/**
-	 * Evenement click
-	 */
-	@Override
-	public void onClick(View v) {
-		// The only listener is the OK button, so any click closes the dialog.
-		dismiss();
+		super(context, R.string.confirmation_credit_leaves);
 	}
 }
