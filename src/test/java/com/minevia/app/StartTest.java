@@ -1,0 +1,108 @@
+package com.minevia.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.Spinner;
+
+import com.minevia.app.dialog.DownloadedErrorSplashscreenDialog;
+import com.minevia.app.dialog.SelectedCountryDialog;
+import com.minevia.engine.GameApp;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.ContentServer;
+
+/** The start through SplashScreen: first and second start, the server down, the Capptain notifications. */
+public class StartTest extends ScreenTestBase {
+
+	/** A clean splash started as the launcher does. */
+	private SplashScreen launch() throws Exception {
+		Field error = SplashScreen.class.getDeclaredField("haveAnError");
+		error.setAccessible(true);
+		error.setBoolean(null, false);
+		return start(SplashScreen.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+	}
+
+	private static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** The screen the splash goes on to once its downloads are done. */
+	private Activity leave(SplashScreen splash) throws Exception {
+		await(() -> shadowOf(splash).peekNextStartedActivity() != null);
+		return next(splash, Activity.class);
+	}
+
+	@Test
+	public void firstStartAsksCountryShowsStoryThenHomeAndSecondStartGoesHome() throws Exception {
+		SplashScreen splash = launch();
+		await(() -> ShadowDialog.getLatestDialog() instanceof SelectedCountryDialog);
+		Dialog countries = ShadowDialog.getLatestDialog();
+		((Spinner) countries.findViewById(R.id.countrySpinner)).setSelection(1);
+		countries.findViewById(R.id.okBtn).performClick();
+		Story story = (Story) leave(splash);
+		assertEquals("us", GameApp.prefs.getString("country_code", ""));
+		assertEquals(4, GameApp.levels.length);
+		story.findViewById(R.id.terminerBtn).performClick();
+		assertTrue(story.isFinishing());
+		next(story, Home.class);
+		assertTrue(leave(launch()) instanceof Home);
+	}
+
+	@Test
+	public void serverDownShowsTheErrorDialog() throws Exception {
+		ContentServer.stop();
+		for (String country : new String[] {"", "gb"}) {
+			GameApp.editor.putString("country_code", country).commit();
+			SplashScreen splash = launch();
+			await(() -> ShadowDialog.getLatestDialog() instanceof DownloadedErrorSplashscreenDialog && ShadowDialog.getLatestDialog().isShowing());
+			Dialog error = ShadowDialog.getLatestDialog();
+			assertTrue(country, error instanceof DownloadedErrorSplashscreenDialog && error.isShowing());
+			settle();
+			assertNull(shadowOf(splash).getNextStartedActivity());
+			error.findViewById(R.id.okBtn).performClick();
+			assertTrue(splash.isFinishing());
+		}
+	}
+
+	@Test
+	public void notificationsLandOnTheirScreens() throws Exception {
+		install();
+		Object[][] cases = {{CapptainNotificationToTop.class, Store.class, 1},
+				{CapptainNotificationToCategories.class, Store.class, 2},
+				{CapptainNotificationToJokers.class, Store.class, 3},
+				{CapptainNotificationToLeaves.class, Store.class, 4},
+				{CapptainNotificationToLevelSelection.class, LevelSelection.class, 1},
+				{CapptainNotificationToPlayerSelection.class, PlayerSelection.class, 2},
+				{CapptainNotificationToHome.class, Home.class, 0}};
+		for (Object[] c : cases) {
+			Activity notification = Robolectric.buildActivity(((Class<?>) c[0]).asSubclass(Activity.class)).setup().get();
+			assertTrue(notification.isFinishing());
+			Activity screen = leave(next(notification, SplashScreen.class));
+			if (screen instanceof Home && c[1] != Home.class) {
+				assertNull(screen.findViewById(R.id.playBtn));
+				screen = next(screen, Activity.class);
+				assertEquals(c[2], GameApp.game.getGameMode());
+			} else if (screen instanceof Store) {
+				assertEquals(c[2], screen.getIntent().getIntExtra("selectedTab", 0));
+			} else {
+				assertTrue(screen.findViewById(R.id.playBtn).isShown());
+			}
+			assertEquals(c[1], screen.getClass());
+		}
+	}
+}
