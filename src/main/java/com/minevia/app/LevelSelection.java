@@ -3,6 +3,7 @@ package com.minevia.app;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 
@@ -113,6 +114,16 @@ public class LevelSelection extends MineviaActivity {
 			updateLevels();
 		}
 		super.onResume();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// Reached from a notification, back leaves to the menu like the Store's.
+		if (keyCode == KeyEvent.KEYCODE_BACK && GameApp.CAPPTAIN_NOTIFICATION_NEXT_ACTIVITY > 0) {
+			GameApp.CAPPTAIN_NOTIFICATION_NEXT_ACTIVITY = 0;
+			Home.startActivity(this, new int[] { Intent.FLAG_ACTIVITY_CLEAR_TOP }, null);
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

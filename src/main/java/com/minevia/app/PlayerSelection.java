@@ -325,6 +325,11 @@ public class PlayerSelection extends MineviaActivity {
 			}
 			return true;
 		}
+		// Reached from a notification, back leaves to the menu like the Store's.
+		if (keyCode == KeyEvent.KEYCODE_BACK && GameApp.CAPPTAIN_NOTIFICATION_NEXT_ACTIVITY > 0) {
+			GameApp.CAPPTAIN_NOTIFICATION_NEXT_ACTIVITY = 0;
+			Home.startActivity(this, new int[] { Intent.FLAG_ACTIVITY_CLEAR_TOP }, null);
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.Spinner;
 
 import com.minevia.app.dialog.DownloadedErrorSplashscreenDialog;
@@ -103,6 +104,10 @@ public class StartTest extends ScreenTestBase {
 				assertTrue(screen.findViewById(R.id.playBtn).isShown());
 			}
 			assertEquals(c[1], screen.getClass());
+			if (!(screen instanceof Home)) {
+				screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				assertTrue(next(screen, Home.class).findViewById(R.id.playBtn).isShown());
+			}
 		}
 	}
 }
