@@ -77,7 +77,7 @@ public class Reponse extends MineviaActivity {
 	 * 
 	 * @return true when the answer names the character
 	 */
-	private static boolean isCorrect(String response, Character character) {
+	static boolean isCorrect(String response, Character character) {
 		String r = response == null ? "" : normalize(response);
 		return r.length() > 0 && (r.equals(normalize(character.getName()))
 				|| character.getNormalizedName() != null && r.equals(normalize(character.getNormalizedName())));

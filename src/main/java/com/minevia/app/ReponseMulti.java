@@ -16,8 +16,6 @@ import com.minevia.engine.fonts.Font;
 import com.minevia.engine.helpers.ScoreHelper;
 import com.minevia.engine.utils.KoaLog;
 
-import java.text.Normalizer;
-import java.util.Locale;
 
 /**
  * Checks a multiplayer proposition (extra response) or ends the riddle when time ran out on the
@@ -51,7 +49,7 @@ public class ReponseMulti extends MineviaActivity {
 		PlayerMulti proposer = GameApp.game.getPlayerWhoHasProposed();
 		Character character = GameApp.game.getRiddle().getCharacter();
 		TextView playerNameTextView;
-		if (!getIntent().getBooleanExtra(Extras.FAIL_MULTI, false) && isCorrect(response, character)) {
+		if (!getIntent().getBooleanExtra(Extras.FAIL_MULTI, false) && Reponse.isCorrect(response, character)) {
 			int points = ScoreHelper.getScore();
 			proposer.setScore(proposer.getScore() + points);
 			setContentView(R.layout.reponse_multi_correcte_4_players);
@@ -91,21 +89,6 @@ public class ReponseMulti extends MineviaActivity {
 			}
 		}
 		return true;
-	}
-
-	/**
-	 * @return true when the response names the character, case, accents and punctuation ignored
-	 */
-	private static boolean isCorrect(String response, Character character) {
-		String r = normalize(response);
-		return !"".equals(r) && (r.equals(normalize(character.getName())) || r.equals(normalize(character.getNormalizedName())));
-	}
-
-	private static String normalize(String s) {
-		if (s == null) {
-			return "";
-		}
-		return Normalizer.normalize(s.toLowerCase(Locale.ENGLISH), Normalizer.Form.NFD).replaceAll("[^\\p{L}\\p{N}]", "");
 	}
 
 	/**
