@@ -83,6 +83,7 @@ public class LevelCompleted extends MineviaActivity {
 		GameApp.game.getDefaultPlayer().setTotalVirtualMoney(
 				GameApp.game.getDefaultPlayer().getTotalVirtualMoney()
 						+ virtualMoneyWin);
+		GameApp.game.getDefaultPlayer().save(this);
 	}
 
 	/**

@@ -38,10 +38,16 @@ public class LevelSelection extends MineviaActivity {
 			{ R.drawable.hard_locked, R.drawable.hard_ongoing, R.drawable.hard_finished },
 			{ R.drawable.expert_locked, R.drawable.expert_ongoing, R.drawable.expert_finished } };
 
+	/** Reached from a notification: Home under this screen shows no menu */
+	private boolean fromNotification;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (checkCorrectResume()) {
+			// The notification's target is reached: consumed here, so Menu and Home land on the menu again.
+			fromNotification = GameApp.CAPPTAIN_NOTIFICATION_NEXT_ACTIVITY > 0;
+			GameApp.CAPPTAIN_NOTIFICATION_NEXT_ACTIVITY = 0;
 			// The solo player is loaded once, as Home and Store do.
 			if (GameApp.game.getDefaultPlayer() == null) {
 				PlayerDB playerDB = new PlayerDB(this);
@@ -119,8 +125,7 @@ public class LevelSelection extends MineviaActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Reached from a notification, back leaves to the menu like the Store's.
-		if (keyCode == KeyEvent.KEYCODE_BACK && GameApp.CAPPTAIN_NOTIFICATION_NEXT_ACTIVITY > 0) {
-			GameApp.CAPPTAIN_NOTIFICATION_NEXT_ACTIVITY = 0;
+		if (keyCode == KeyEvent.KEYCODE_BACK && fromNotification) {
 			Home.startActivity(this, new int[] { Intent.FLAG_ACTIVITY_CLEAR_TOP }, null);
 		}
 		return super.onKeyDown(keyCode, event);

@@ -68,11 +68,17 @@ public class PlayerSelection extends MineviaActivity {
 	private int nbRiddles = GameConstants.NB_RIDDLES_MULTI_5;
 	private int speed = GameConstants.SPEED_2;
 
+	/** Reached from a notification: Home under this screen shows no menu */
+	private boolean fromNotification;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		KoaLog.logD(TAG, ">>>onCreate");
 		if (checkCorrectResume()) {
+			// The notification's target is reached: consumed here, so Menu and Home land on the menu again.
+			fromNotification = GameApp.CAPPTAIN_NOTIFICATION_NEXT_ACTIVITY > 0;
+			GameApp.CAPPTAIN_NOTIFICATION_NEXT_ACTIVITY = 0;
 			showPlayers();
 		} else {
 			finish();
@@ -326,8 +332,7 @@ public class PlayerSelection extends MineviaActivity {
 			return true;
 		}
 		// Reached from a notification, back leaves to the menu like the Store's.
-		if (keyCode == KeyEvent.KEYCODE_BACK && GameApp.CAPPTAIN_NOTIFICATION_NEXT_ACTIVITY > 0) {
-			GameApp.CAPPTAIN_NOTIFICATION_NEXT_ACTIVITY = 0;
+		if (keyCode == KeyEvent.KEYCODE_BACK && fromNotification) {
 			Home.startActivity(this, new int[] { Intent.FLAG_ACTIVITY_CLEAR_TOP }, null);
 		}
 		return super.onKeyDown(keyCode, event);

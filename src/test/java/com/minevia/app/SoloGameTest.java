@@ -67,6 +67,9 @@ public class SoloGameTest extends ScreenTestBase {
 		assertEquals("2", text(run, R.id.numberOfClueTextView));
 		assertEquals(clue(1), ((TextView) ((ViewFlipper) run.findViewById(R.id.viewFlipper)).getCurrentView()).getText().toString());
 		assertEquals("9", text(run, R.id.scoreTextView));
+		// Sprout lets the player go back to any clue already seen
+		run.findViewById(R.id.leftArrowBtn).performClick();
+		assertEquals("1", text(run, R.id.numberOfClueTextView));
 
 		play(1);
 		assertFalse(ShadowDialog.getLatestDialog() instanceof BonusBienvenueDialog);
@@ -137,6 +140,7 @@ public class SoloGameTest extends ScreenTestBase {
 		LevelCompleted completed = next(reponse, LevelCompleted.class);
 		assertEquals(app.getString(R.string.win_level_completed, 50), text(completed, R.id.winTextView));
 		assertEquals(100 + 15 + 50, GameApp.game.getDefaultPlayer().getTotalVirtualMoney());
+		assertEquals(100 + 15 + 50, solo().getTotalVirtualMoney());
 		assertTrue(start(LevelSelection.class, new Intent(LevelSelection.ACTION)).findViewById(R.id.level2Btn).isEnabled());
 	}
 

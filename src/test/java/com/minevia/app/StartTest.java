@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.Spinner;
@@ -98,6 +99,8 @@ public class StartTest extends ScreenTestBase {
 				assertNull(screen.findViewById(R.id.playBtn));
 				screen = next(screen, Activity.class);
 				assertEquals(c[2], GameApp.game.getGameMode());
+				// reached: the game's Menu / Home buttons show the menu again
+				assertTrue(start(Home.class, new Intent(Home.ACTION)).findViewById(R.id.playBtn).isShown());
 			} else if (screen instanceof Store) {
 				assertEquals(c[2], screen.getIntent().getIntExtra("selectedTab", 0));
 			} else {

@@ -4,6 +4,8 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
+import com.minevia.engine.constants.GameConstants;
+
 /**
  * Slide animations of the view flippers (clues, story pages) and of the jokers panel.
  */
@@ -12,7 +14,7 @@ public class Animations {
 	/**
 	 * Duration in ms of the slide from one clue to another.
 	 */
-	public static final int INDICES_SLIDE_DURATION = 300;
+	public static final int INDICES_SLIDE_DURATION = GameConstants.INDICES_SLIDE_DURATION;
 
 	/**
 	 * Horizontal slide of a whole parent's width: from fromX to toX (-1 left, 0 in place, 1 right).

@@ -4,10 +4,13 @@ import static org.junit.Assert.*;
 
 import android.widget.ImageView;
 
+import java.util.ArrayList;
+
 import com.minevia.engine.GameApp;
 import com.minevia.engine.datatypes.Character;
 import com.minevia.engine.datatypes.Clue;
 import com.minevia.engine.datatypes.Level;
+import com.minevia.engine.datatypes.PlayerMulti;
 import com.minevia.engine.datatypes.Riddle;
 
 import org.junit.Before;
@@ -45,12 +48,25 @@ public class HelpersTest {
 	}
 
 	@Test
-	public void arrowTurnsBetweenSeats() {
+	public void arrowTurnsBetweenSeatsOfTheLayoutsPlayers() {
+		ArrayList<PlayerMulti> players = new ArrayList<PlayerMulti>();
+		for (int i = 1; i <= 4; i++) {
+			players.add(new PlayerMulti("P" + i, i));
+		}
+		// 2 players: player 1 at the bottom, player 2 at the top
+		GameApp.game.setPlayersMulti(new ArrayList<PlayerMulti>(players.subList(0, 2)));
 		assertEquals(0f, ArrowAngleHelper.getRotationForMobile(1, 3), 0f);
 		assertEquals(180f, Math.abs(ArrowAngleHelper.getRotationForMobile(2, 3)), 0f);
-		assertEquals(-90f, ArrowAngleHelper.getRotationForMobile(3, 4), 0f);
-		assertEquals(-90f, ArrowAngleHelper.getRotationForMobile(2, 5), 0f);
-		assertEquals(90f, ArrowAngleHelper.getRotationForMobile(2, 4), 0f);
+		// 3 players: players 1 and 2 bottom left and right, player 3 the top row
+		GameApp.game.setPlayersMulti(new ArrayList<PlayerMulti>(players.subList(0, 3)));
+		assertEquals(135f, ArrowAngleHelper.getRotationForMobile(1, 3), 0f);
+		assertEquals(-135f, ArrowAngleHelper.getRotationForMobile(3, 4), 0f);
+		// 4 players: player 3 top right and player 4 top left, the turned row; each turn a quarter
+		GameApp.game.setPlayersMulti(players);
+		assertEquals(-135f, ArrowAngleHelper.getRotationForMobile(1, 2), 0f);
+		for (int seat = 2; seat <= 5; seat++) {
+			assertEquals(-90f, ArrowAngleHelper.getRotationForMobile(seat, (seat - 1) % 4 + 2), 0f);
+		}
 		ImageView arrow = new ImageView(RuntimeEnvironment.getApplication());
 		assertSame(arrow, ArrowAngleHelper.transformImageWithRotation(arrow, -90f));
 		assertEquals(-90f, arrow.getRotation(), 0f);
