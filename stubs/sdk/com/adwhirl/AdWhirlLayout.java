@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
  */
 public class AdWhirlLayout extends RelativeLayout {
 	private int maxHeight;
+	private int maxWidth;
 
 	public AdWhirlLayout(Context context) {
 		super(context);
@@ -15,5 +16,9 @@ public class AdWhirlLayout extends RelativeLayout {
 
 	public void setMaxHeight(int maxHeight) {
 		this.maxHeight = maxHeight;
+	}
+
+	public void setMaxWidth(int maxWidth) {
+		this.maxWidth = maxWidth;
 	}
 }

@@ -614,9 +614,9 @@ public class Clock extends MineviaActivity {
             updateAttitudeKoala();
             updateNumIndice();
             showClue();
-            // An existing counter is restarted with the duration it was built with; a new one is
-            // made with the current speed only when none exists.
-            if (counter == null) {
+            // An existing counter is restarted with the duration it was built with while that is
+            // the current speed; one resumed with a leftover time is replaced by a full one.
+            if (counter == null || counter.startMillis != GameApp.game.getSpeed()) {
                 counter = new Counter(GameApp.game.getSpeed(),
                                       1L);
             }
@@ -705,10 +705,11 @@ public class Clock extends MineviaActivity {
                     // Shows 3, 2, 1 one second apart, about three seconds in all. The back key
                     // sets initialCountDownInterrupted, which stops the loop at its next check.
                     for (countDownIndex = 0 ; countDownIndex < 3 && !initialCountDownInterrupted ; countDownIndex++) {
+                        final int index = countDownIndex;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                initialCountDownImageView.setImageResource(numbersResources[countDownIndex]);
+                                initialCountDownImageView.setImageResource(numbersResources[index]);
                             }
                         });
                         try {

@@ -332,6 +332,7 @@ public class GameRun extends MineviaActivity {
                     imgCharacterAvailable = true;
                 }
                 KoaLog.logD(TAG, "imgCharacterAvailable : " + imgCharacterAvailable);
+                updateIconCharacter();
                 runOnUiThread(new Runnable() {
                     public void run() {
                         KoaLog.logD(TAG, "updateAvailabilityJokerImage");
@@ -389,7 +390,7 @@ public class GameRun extends MineviaActivity {
         try {
             // Init trees
             Bitmap treeBmp = BitmapFactory.decodeResource(this.getResources(), GraphicsConstants.getCorrectTree());
-            Bitmap koalaBmp = BitmapFactory.decodeResource(this.getResources(), GraphicsConstants.KOALITUDES[1]);
+            Bitmap koalaBmp = BitmapFactory.decodeResource(this.getResources(), GraphicsConstants.KOALITUDES[0]);
             treeImageView.setImageBitmap(treeBmp);
             koalaImageView.setImageBitmap(koalaBmp);
             koalaRessource = 0;
@@ -417,7 +418,6 @@ public class GameRun extends MineviaActivity {
         updateCounterJokers();
         
         loadImgCharacter();
-        updateIconCharacter();
 
         String clue = clues[riddle.getCurrentClue()].getClue();
         currentClueTextView.setText(clue);

@@ -66,16 +66,20 @@ public class Home extends MineviaActivity {
 			}
 
 			KoaLog.logD(TAG, "NOTIF:" +GameApp.CAPPTAIN_NOTIFICATION_NEXT_ACTIVITY);
-			// A pending notification target replaces the menu. Only 5, 6 and 7 are acted on here,
-			// and only 7 and the no-notification case build the layout.
+			// A pending notification target opens its screen over the menu. 5 and 6 are consumed
+			// by the screen they open; any other (7) lands here and is consumed at once, so
+			// onResume sets the menu up.
 			if (GameApp.CAPPTAIN_NOTIFICATION_NEXT_ACTIVITY>0) {
 				if (GameApp.CAPPTAIN_NOTIFICATION_NEXT_ACTIVITY==5) {
 					GameApp.game.setGameMode(1);
 					LevelSelection.startActivity(this, null, null);
+					initUI();
 				} else if (GameApp.CAPPTAIN_NOTIFICATION_NEXT_ACTIVITY==6) {
 					GameApp.game.setGameMode(2);
 					PlayerSelection.startActivity(this, null, null);
-				} else if (GameApp.CAPPTAIN_NOTIFICATION_NEXT_ACTIVITY==7) {
+					initUI();
+				} else {
+					GameApp.CAPPTAIN_NOTIFICATION_NEXT_ACTIVITY = 0;
 					initUI();
 				}
 			} else {
@@ -287,10 +291,11 @@ public class Home extends MineviaActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The quit dialog is shown and the key is still passed on to the superclass.
+		// The quit dialog is shown and takes the key: the dialog's choice quits or stays.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			QuitAppDialog dialog = new QuitAppDialog(this);
 			dialog.show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -94,9 +94,9 @@ public class MineviaActivity extends CapptainActivity {
 			adConfigurator.addImobileAdView(AdView.createForAdWhirl(this, 11797, 18048));
 			adWhirlLayout = adConfigurator.getAdWhirlLayout(this, leftRule,
 					topRule);
-			adWhirlLayout.setMaxHeight(50);
-			adWhirlLayout.setMaxHeight(320);
 			if (adWhirlLayout != null) {
+				adWhirlLayout.setMaxHeight(50);
+				adWhirlLayout.setMaxWidth(320);
 				adConfigurator.configurate(Color.WHITE, null, null, null, false);
 			}
 			GameApp.adWhirlLayout = adWhirlLayout;

@@ -295,8 +295,8 @@ public class SplashScreen extends MineviaActivity {
 				if (categoriesWithTimestampIds != null && categoriesWithTimestampIds.length >= NB_CATEGORY_AVAILABLE_TO_GO_TO_HOME) {
 					
 					// mustKillApp est true par defaut et passe a false si une des constantes de redirections
-					// a une valeur superieure à 0
-					if (GameApp.CAPPTAIN_NOTIFICATION_NEXT_ACTIVITY>0) {
+					// a une valeur superieure à 0; after an error, goToHomeActivity does nothing
+					if (GameApp.CAPPTAIN_NOTIFICATION_NEXT_ACTIVITY>0 && !haveAnError) {
 						
 						Bundle bExtras;
 						bExtras = new Bundle();

@@ -6,6 +6,7 @@ import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.RotateAnimation;
@@ -618,22 +619,22 @@ public class TurnBased extends MineviaActivity {
         if (position == 0) {
             propose1Btn.setBackgroundResource(iKnowResources[0]);
             propose1Btn.setText(players.get(0).getName());
-            propose1Btn.setTextSize(getResources().getDimension(R.dimen.clues_text));
+            propose1Btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.clues_text));
             propose1Btn.setClickable(true);
         } else if (position == 1) {
             propose2Btn.setBackgroundResource(iKnowResources[1]);
             propose2Btn.setText(players.get(1).getName());
-            propose2Btn.setTextSize(getResources().getDimension(R.dimen.clues_text));
+            propose2Btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.clues_text));
             propose2Btn.setClickable(true);
         } else if (position == 2) {
             propose3Btn.setBackgroundResource(iKnowResources[2]);
             propose3Btn.setText(players.get(2).getName());
-            propose3Btn.setTextSize(getResources().getDimension(R.dimen.clues_text));
+            propose3Btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.clues_text));
             propose3Btn.setClickable(true);
         } else if (position == 3) {
             propose4Btn.setBackgroundResource(iKnowResources[3]);
             propose4Btn.setText(players.get(3).getName());
-            propose4Btn.setTextSize(getResources().getDimension(R.dimen.clues_text));
+            propose4Btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.clues_text));
             propose4Btn.setClickable(true);
         }
     }
@@ -794,17 +795,18 @@ public class TurnBased extends MineviaActivity {
 
                 @Override
                 public void run() {
-                    // countDownIndex is a field so the UI runnable can read it. The images are 3,
-                    // 2, 1, one second each, and the back key can stop it early through
-                    // initialCountDownInterrupted.
+                    // The UI runnable reads its own copy of countDownIndex, which goes on here. The
+                    // images are 3, 2, 1, one second each, and the back key can stop it early
+                    // through initialCountDownInterrupted.
                     countDownIndex = 0;
                     while (countDownIndex < 3 && !initialCountDownInterrupted) {
+                        final int index = countDownIndex;
                         runOnUiThread(new Runnable() {
 
                             @Override
                             public void run() {
                                 initialCountDownImageView
-                                        .setImageResource(numbersResources[countDownIndex]);
+                                        .setImageResource(numbersResources[index]);
                             }
                         });
 

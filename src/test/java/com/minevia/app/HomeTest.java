@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.Button;
 
 import com.minevia.app.dialog.OpenfeintDialog;
+import com.minevia.app.dialog.QuitAppDialog;
 import com.minevia.engine.GameApp;
 import com.minevia.engine.database.PlayerDB;
 import com.minevia.engine.datatypes.Player;
@@ -57,6 +59,11 @@ public class HomeTest extends ScreenTestBase {
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(home).getNextStartedActivity().getAction());
 		home.findViewById(R.id.twitterBtn).performClick();
 		assertTrue(shadowOf(home).getNextStartedActivity().getDataString().contains("twitter"));
+		// back asks first, and stays while unanswered
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(ShadowDialog.getLatestDialog() instanceof QuitAppDialog);
+		assertFalse(home.isFinishing());
 	}
 
 	@Test

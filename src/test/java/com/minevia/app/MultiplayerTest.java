@@ -31,6 +31,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,11 +78,14 @@ public class MultiplayerTest extends ScreenTestBase {
 
 	/** Turn based: the turn passes after a proposition and with each riddle. */
 	@Test
+	@Config(qualifiers = "hdpi")
 	public void turnBasedGame() throws Exception {
 		ActivityController<TurnBased> tb = game(R.id.modeTurnButton, TurnBased.class);
 		tap(tb.get(), R.id.propose1Btn, R.id.propose2Btn);
 		countdown(tb.get());
 		assertFalse(tb.get().findViewById(R.id.propose2Btn).isClickable());
+		// the player whose turn it is: the name at the clues' size
+		assertEquals(app.getResources().getDimension(R.dimen.clues_text), ((TextView) tb.get().findViewById(R.id.propose1Btn)).getTextSize(), 0.5f);
 
 		ReponseMulti wrong = propose(tb, R.id.propose1Btn, "Nobody");
 		tap(wrong, R.id.continueBtn);

@@ -19,6 +19,7 @@ import com.minevia.engine.GameApp;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,11 +29,17 @@ import stubs.server.ContentServer;
 /** The start through SplashScreen: first and second start, the server down, the Capptain notifications. */
 public class StartTest extends ScreenTestBase {
 
-	/** A clean splash started as the launcher does. */
-	private SplashScreen launch() throws Exception {
+	/** A process with no error shown yet. */
+	@Before
+	public void clearError() throws Exception {
 		Field error = SplashScreen.class.getDeclaredField("haveAnError");
 		error.setAccessible(true);
 		error.setBoolean(null, false);
+	}
+
+	/** A splash started as the launcher does. */
+	private SplashScreen launch() throws Exception {
+		clearError();
 		return start(SplashScreen.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 	}
 
@@ -67,9 +74,13 @@ public class StartTest extends ScreenTestBase {
 
 	@Test
 	public void serverDownShowsTheErrorDialog() throws Exception {
+		// installed but the levels not downloaded yet, and a notification's screen to open
+		install();
+		GameApp.editor.remove("settingLevelIsDonwloaded").commit();
 		ContentServer.stop();
 		for (String country : new String[] {"", "gb"}) {
 			GameApp.editor.putString("country_code", country).commit();
+			GameApp.CAPPTAIN_NOTIFICATION_NEXT_ACTIVITY = 7;
 			SplashScreen splash = launch();
 			await(() -> ShadowDialog.getLatestDialog() instanceof DownloadedErrorSplashscreenDialog && ShadowDialog.getLatestDialog().isShowing());
 			Dialog error = ShadowDialog.getLatestDialog();
@@ -96,7 +107,7 @@ public class StartTest extends ScreenTestBase {
 			assertTrue(notification.isFinishing());
 			Activity screen = leave(next(notification, SplashScreen.class));
 			if (screen instanceof Home && c[1] != Home.class) {
-				assertNull(screen.findViewById(R.id.playBtn));
+				assertTrue(screen.findViewById(R.id.playBtn).isShown());
 				screen = next(screen, Activity.class);
 				assertEquals(c[2], GameApp.game.getGameMode());
 				// reached: the game's Menu / Home buttons show the menu again
@@ -105,6 +116,7 @@ public class StartTest extends ScreenTestBase {
 				assertEquals(c[2], screen.getIntent().getIntExtra("selectedTab", 0));
 			} else {
 				assertTrue(screen.findViewById(R.id.playBtn).isShown());
+				assertEquals(0, GameApp.CAPPTAIN_NOTIFICATION_NEXT_ACTIVITY);
 			}
 			assertEquals(c[1], screen.getClass());
 			if (!(screen instanceof Home)) {
