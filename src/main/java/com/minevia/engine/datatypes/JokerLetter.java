@@ -161,16 +161,17 @@ public class JokerLetter extends AbstractJoker
 			if(responseLength > 5 && responseLength <= 12) {
 				
 				// Example: length 9 gives partLength 3, so one letter is drawn from indices 3 to 5
-				// and one from 6 to 8. Draws landing on special characters are redrawn.
+				// and one from 6 to 8. Draws landing on special characters are redrawn while the
+				// third has a hidden letter; a third of special characters only shows no more.
 				partLength = responseLength/3;
 				randNumber1 = randGen.nextInt(partLength) + partLength;
 				randNumber2 = randGen.nextInt(responseLength - (2*partLength)) + (2*partLength);
 				
-				while(isSpecialChar(response.charAt(randNumber1)))
+				while(isSpecialChar(response.charAt(randNumber1)) && countHidden(partLength, 2*partLength) > 0)
 					randNumber1 = randGen.nextInt(partLength) + partLength;
 				startLetters.get(randNumber1).setValue(response.charAt(randNumber1));
 		    	
-				while(isSpecialChar(response.charAt(randNumber2)))
+				while(isSpecialChar(response.charAt(randNumber2)) && countHidden(2*partLength, responseLength) > 0)
 					randNumber2 = randGen.nextInt(responseLength - (2*partLength)) + (2*partLength);
 				startLetters.get(randNumber2).setValue(response.charAt(randNumber2));
 		    	
@@ -202,15 +203,17 @@ public class JokerLetter extends AbstractJoker
 	
 	/**
 	 * Reveals quota distinct hidden positions in one tier, redrawing any position already
-	 * revealed. Tier 1 starts at 1 because index 0 is shown already. Example for length 13: tier 1
-	 * is 1 to 3, tier 2 is 4 to 7, tier 3 is 8 to 12.
+	 * revealed, or all of them when the tier hides fewer. Tier 1 starts at 1 because index 0 is
+	 * shown already. Example for length 13: tier 1 is 1 to 3, tier 2 is 4 to 7, tier 3 is 8 to 12.
 	 */
 	private void pickLetterUntilQuota(Random random, String response, int tier, int responseLength, int partLength, int quota) {
 		
 		int j;
 		int randNumber;
+		int from = (tier == 1) ? 1 : (tier - 1) * partLength;
+		int to = (tier == 3) ? responseLength : tier * partLength;
 		
-		for(j=0; j<quota; j++) {
+		for(j=0; j<quota && countHidden(from, to) > 0; j++) {
 			// on retire une position dans le même tiers tant qu'elle est déjà dévoilée
 			do {
 				if(tier == 1) {
@@ -226,6 +229,18 @@ public class JokerLetter extends AbstractJoker
 			startLetters.get(randNumber).setValue(response.charAt(randNumber));
 		}
 		
+	}
+	
+	/**
+	 * @return how many positions from 'from' (included) to 'to' (excluded) are still hidden
+	 */
+	private int countHidden(int from, int to) {
+		int hidden = 0;
+		for(int k=from; k<to; k++) {
+			if(startLetters.get(k).getValue() == '\0')
+				hidden++;
+		}
+		return hidden;
 	}
 	
 	/**

@@ -107,6 +107,7 @@ public class MigrationDB extends Database {
                 e.printStackTrace();
             }
         }
+        c.close();
     }
 
     /**
@@ -188,6 +189,7 @@ public class MigrationDB extends Database {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        c.close();
     }
 
     /**
@@ -201,6 +203,7 @@ public class MigrationDB extends Database {
         if (c.moveToFirst()) {
             id = c.getInt(0);
         }
+        c.close();
 
         return id;
     }
@@ -254,6 +257,7 @@ public class MigrationDB extends Database {
                 e.printStackTrace();
             }
         }
+        c.close();
     }
 
     /**
@@ -312,6 +316,7 @@ public class MigrationDB extends Database {
                 e.printStackTrace();
             }
         }
+        c.close();
     }
 
     /**
@@ -341,6 +346,7 @@ public class MigrationDB extends Database {
             playedEnigmas = changeNegativeValue(c.getInt(c.getColumnIndex("played_enigmas")));
             lostEnigmas = changeNegativeValue(c.getInt(c.getColumnIndex("lost_enigmas")));
         }
+        c.close();
         // 2 Joker Credit Table
         query = "SELECT * FROM " + OLD_JOKER_CREDIT_TABLE;
         c = koaDatabase.rawQuery(query, null);
@@ -351,6 +357,7 @@ public class MigrationDB extends Database {
             creditJokerLettre = changeNegativeValue(c.getInt(c.getColumnIndex("credit_joker_lettre")));
 
         }
+        c.close();
 
         // Both a null name and an empty name become DefaultPlayer.
         if (name == null || "".equals(name)) {
@@ -435,6 +442,7 @@ public class MigrationDB extends Database {
                 e.printStackTrace();
             }
         }
+        c.close();
     }
 
     /**

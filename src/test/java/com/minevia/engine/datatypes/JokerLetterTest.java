@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +63,25 @@ public class JokerLetterTest {
 			assertTrue(letters.get(3).getValue() != '\0' || letters.get(5).getValue() != '\0');
 			// under 6 characters: the first letter only
 			assertEquals(1, shown(startLetters("Cher"), "Cher"));
+		}
+	}
+
+	/** Letters shown, the joker built in a thread of its own that has 10 s to end. */
+	private static int shownWithin10s(String name) throws Exception {
+		FutureTask<Integer> task = new FutureTask<Integer>(() -> shown(startLetters(name), name));
+		Thread thread = new Thread(task);
+		thread.setDaemon(true);
+		thread.start();
+		return task.get(10, TimeUnit.SECONDS);
+	}
+
+	@Test
+	public void thirdsWithFewerHiddenLettersThanToShow() throws Exception {
+		for (int k = 0; k < 20; k++) {
+			// the second third " -" has no letter: the first letter, the specials and one of "Bo"
+			assertEquals(5, shownWithin10s("Jo - Bo"));
+			// the first third hides only 'K' of its quota of 2: 'K', then 2 in each other third
+			assertEquals(11, shownWithin10s("J. - K. Rowlingstonia"));
 		}
 	}
 }

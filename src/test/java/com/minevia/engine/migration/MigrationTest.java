@@ -49,7 +49,7 @@ public class MigrationTest {
 		db.execSQL("CREATE TABLE enigmasTable (id INTEGER, niveau_difficulte_enigme INTEGER, id_perso INTEGER, id_categorie TEXT, deja_joue INTEGER, joker_image_duel_position INTEGER, joker_lettre_duel_position INTEGER, joker_name_duel_position INTEGER, wasted_clues INTEGER, collected_stars INTEGER, sp1 TEXT, sp2 TEXT, sp3 TEXT)");
 		db.execSQL("INSERT INTO enigmasTable VALUES (11, 2, 5, 'cinema', 1, -1, -1, -1, 2, 2, 'Bob', 'O''Neil', NULL)");
 		db.execSQL("CREATE TABLE indicesTable (id_enigme INTEGER, it1 TEXT, it2 TEXT, it3 TEXT, it4 TEXT, it5 TEXT, it6 TEXT, it7 TEXT, it8 TEXT, it9 TEXT, it10 TEXT, it11 TEXT, it12 TEXT)");
-		db.execSQL("INSERT INTO indicesTable VALUES (11, 'c1', 'c2', 'c3', 'c4', 'c5', 'c6', 'c7', 'c8', 'c9', 'c10', 'l''onze', 'c12')");
+		db.execSQL("INSERT INTO indicesTable VALUES (11, 'c\n1', 'c2', 'c3', 'c4', 'c5', 'c6', 'c7', 'c8', 'c9', 'c10', 'l''onze', 'c12')");
 		db.execSQL("CREATE TABLE levelsTable (id INTEGER, numLevel INTEGER, thresholdsXpPoint INTEGER, indiceBack INTEGER, starsThresholds1 INTEGER, starsThresholds2 INTEGER, xpPerStar INTEGER, bonusVMEndLevel INTEGER, vmPerClue INTEGER, vmCostSolution INTEGER, bonusVMFirstTry INTEGER, name TEXT)");
 		db.execSQL("INSERT INTO levelsTable VALUES (2, 2, 500, 2, 3, 6, 10, 50, 5, 30, 20, 'Moyen')");
 		db.execSQL("CREATE TABLE openfeintUserTable (name TEXT, played_enigmas INTEGER, lost_enigmas INTEGER)");
@@ -57,7 +57,7 @@ public class MigrationTest {
 		db.execSQL("CREATE TABLE jokerCreditTable (credit_joker_carre INTEGER, credit_joker_image INTEGER, credit_joker_lettre INTEGER)");
 		db.execSQL("INSERT INTO jokerCreditTable VALUES (4, 5, 6)");
 		db.execSQL("CREATE TABLE charactersTable (_id INTEGER, nom_perso TEXT, nom_perso_normalise TEXT, description_perso TEXT)");
-		db.execSQL("INSERT INTO charactersTable VALUES (5, 'Jean Dujardin', 'jean dujardin', 'Acteur')");
+		db.execSQL("INSERT INTO charactersTable VALUES (5, 'Jean Dujardin', 'jean dujardin', 'Acteur\r\nfrançais')");
 		db.close();
 		GameApp.editor.putInt("total_leaves", 120).putInt("total_xp_points", 340).commit();
 	}
@@ -99,7 +99,8 @@ public class MigrationTest {
 		assertEquals(2, riddle.getCollectedStars());
 		assertEquals(2, riddle.getWastedClues());
 		assertEquals(12, riddle.getClues().length);
-		assertEquals("c1", riddle.getClues()[0].getClue());
+		assertEquals("c\n1", riddle.getClues()[0].getClue());
+		assertEquals("Acteur\r\nfrançais", riddle.getCharacter().getDescription());
 		assertEquals("l'onze", riddle.getClues()[10].getClue());
 		assertArrayEquals(new String[] {"Bob", "O'Neil", ""}, riddle.getSecondaryCharactersString());
 
