@@ -73,18 +73,14 @@ public class Home extends MineviaActivity {
 				if (GameApp.CAPPTAIN_NOTIFICATION_NEXT_ACTIVITY==5) {
 					GameApp.game.setGameMode(1);
 					LevelSelection.startActivity(this, null, null);
-					initUI();
 				} else if (GameApp.CAPPTAIN_NOTIFICATION_NEXT_ACTIVITY==6) {
 					GameApp.game.setGameMode(2);
 					PlayerSelection.startActivity(this, null, null);
-					initUI();
 				} else {
 					GameApp.CAPPTAIN_NOTIFICATION_NEXT_ACTIVITY = 0;
-					initUI();
 				}
-			} else {
-				initUI();
 			}
+			initUI();
 
 		} else {
 			// restart activities
