@@ -12,7 +12,7 @@ public final class FlurryAgent {
 	private static final FlurryAgent agent = new FlurryAgent();
 
 	/** Set once the agent is initialized: later session starts skip the initialization. */
-	boolean u_2;
+	boolean initialized;
 	private String apiKey;
 	private int openScreens;
 	private int pageViews;
@@ -48,20 +48,20 @@ public final class FlurryAgent {
 	/**
 	 * Initializes the agent.
 	 */
-	static void access$100(FlurryAgent a, Context context) {
-		a.u_2 = true;
+	static void initialize(FlurryAgent flurryAgent, Context context) {
+		flurryAgent.initialized = true;
 		Log.i(TAG, "initialized for " + context.getPackageName());
 	}
 
 	/**
 	 * Counts the screen in the session; newSession opens a new one.
 	 */
-	static void access$400(FlurryAgent a, Context context, boolean newSession) {
+	static void openScreen(FlurryAgent flurryAgent, Context context, boolean newSession) {
 		if (newSession) {
-			a.pageViews = 0;
-			Log.i(TAG, "session started, key " + a.apiKey);
+			flurryAgent.pageViews = 0;
+			Log.i(TAG, "session started, key " + flurryAgent.apiKey);
 		}
-		a.openScreens++;
+		flurryAgent.openScreens++;
 		Log.i(TAG, "screen " + context.getClass().getSimpleName());
 	}
 }
