@@ -4,7 +4,9 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.minevia.engine.GameApp;
+import com.minevia.engine.constants.GameConstants;
 import com.minevia.engine.database.Database;
+import com.minevia.engine.database.PlayerDB;
 import com.minevia.engine.utils.KoaLog;
 
 import java.io.FileNotFoundException;
@@ -94,8 +96,6 @@ public class MigrationDB extends Database {
                     querySB.append(playable).append(", 1");// isPlayableMulti
                     querySB.append(");");
                     String queryForFile = querySB.toString();
-                    // Each statement ends with "\n", so a line break left inside a value would
-                    // split the statement across lines.
                     osw.write(queryForFile + "\n");
                     KoaLog.logD("MIGRATION", queryForFile);
                 }
@@ -118,10 +118,9 @@ public class MigrationDB extends Database {
         String query = "SELECT * FROM " + OLD_RIDDLES_TABLE;
 
         Cursor c = koaDatabase.rawQuery(query, null);
-        int count = c.getCount();
         try {
 
-            if (count != 0) {
+            if (c.getCount() != 0) {
                 FileOutputStream fOut = context.openFileOutput(Migration.FILE_NAME_RIDDLES, Context.MODE_PRIVATE);
                 OutputStreamWriter osw = new OutputStreamWriter(fOut);
 
@@ -178,8 +177,7 @@ public class MigrationDB extends Database {
                     // deja_joue fills alreadyPlayed, and joker2CluesPositionUsed is always 3.
                     querySB.append(alreadyPlay).append(", 3"); // joker2CluesPositionUsed
                     querySB.append(");");
-                    String queryForFile = querySB.toString();
-                    osw.write(queryForFile + "\n");
+                    osw.write(querySB.toString() + "\n");
                 }
                 osw.flush();
                 osw.close();
@@ -304,8 +302,7 @@ public class MigrationDB extends Database {
                     querySB.append(solutionCost).append(",");
                     querySB.append(firstTimeBonus);
                     querySB.append(");");
-                    String queryForFile = querySB.toString();
-                    osw.write(queryForFile + "\n");
+                    osw.write(querySB.toString() + "\n");
 
                 }
                 osw.flush();
@@ -325,10 +322,8 @@ public class MigrationDB extends Database {
      */
     public void copyInFilePlayerTable() {
         String name = null;
-        // The append order below follows the column list, not these names. So total_leaves ends up
-        // in totalVirtualMoney and total_xp_points ends up in totalXP.
-        int totalVirtualMoney = GameApp.prefs.getInt("total_xp_points", 0);
-        int totalXP = GameApp.prefs.getInt("total_leaves", 0);
+        int totalXP = GameApp.prefs.getInt("total_xp_points", 0);
+        int totalVirtualMoney = GameApp.prefs.getInt("total_leaves", 0);
         int playedEnigmas = 0;
         int lostEnigmas = 0;
 
@@ -370,22 +365,21 @@ public class MigrationDB extends Database {
 
 
             StringBuilder querySB = new StringBuilder("INSERT INTO playersTable (id, name, totalVirtualMoney, totalXP, jokerImageAmount, jokerLetterAmount, jokerNameAmount, gameMode, playedRiddles, lostRiddles, joker2CluesAmount)");
-            // The player id is always 1, gameMode is always 1 and joker2CluesAmount is always 3.
-            querySB.append(" VALUES (").append(1).append(",");
+            // The player is always the solo one, and gets the starting 2 clues jokers.
+            querySB.append(" VALUES (").append(PlayerDB.ID_PLAYER_SOLO).append(",");
             querySB.append("'").append(name.replaceAll("'", "''")).append("',");
-            querySB.append(totalXP).append(",");
             querySB.append(totalVirtualMoney).append(",");
+            querySB.append(totalXP).append(",");
             // The jokers map as follows: credit_joker_image goes to jokerImageAmount,
             // credit_joker_lettre to jokerLetterAmount, and credit_joker_carre to jokerNameAmount.
             querySB.append(creditJokerImage).append(",");
             querySB.append(creditJokerLettre).append(",");
             querySB.append(creditJokerCarre).append(",");
-            querySB.append(1).append(","); // game mode
+            querySB.append(GameConstants.MODE_SOLO).append(",");
             querySB.append(playedEnigmas).append(",");
             querySB.append(lostEnigmas);
-            querySB.append(", 3);"); // Joker 2 clues amount
-            String queryForFile = querySB.toString();
-            osw.write(queryForFile + "\n");
+            querySB.append(", ").append(GameConstants.NB_INIT_JOKERS_2CLUES).append(");");
+            osw.write(querySB.toString() + "\n");
 
             osw.flush();
             osw.close();
@@ -430,8 +424,7 @@ public class MigrationDB extends Database {
                     querySB.append("'").append(normalizedName.replaceAll("'", "''")).append("',");
                     querySB.append("'").append(description.replaceAll("'", "''")).append("'");
                     querySB.append(");");
-                    String queryForFile = querySB.toString();
-                    osw.write(queryForFile + "\n");
+                    osw.write(querySB.toString() + "\n");
 
                 }
                 osw.flush();
