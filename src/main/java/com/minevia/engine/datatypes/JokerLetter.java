@@ -50,17 +50,15 @@ public class JokerLetter extends AbstractJoker
 	public void setStartLetters(String response)
 	{
 		int numberOfWords;
-		String wordToCheck;
 		String splittedWord[];
 		int i, j, wordLength;
 		int nbLinesInResponseText = 0;
 		int nbLettersInCurrentLine = 0;
-		int posObject = 0;
+		int posInArrayList = 0;
 		
 		response = response.trim();
 		
-		wordToCheck = response;
-		splittedWord = wordToCheck.split(" ");
+		splittedWord = response.split(" ");
 		numberOfWords = splittedWord.length;
 		KoaLog.logD(TAG, "numberOfWords:" + numberOfWords);
 		
@@ -90,9 +88,9 @@ public class JokerLetter extends AbstractJoker
 				{
 					KoaLog.logD(TAG, "Adding space");
 					//ce n'est pas le premier mot de la ligne, on ajoute un espace
-					startLetters.add(new Letter(' ', nbLinesInResponseText, nbLettersInCurrentLine, posObject));
+					startLetters.add(new Letter(' ', nbLinesInResponseText, nbLettersInCurrentLine, posInArrayList));
 					nbLettersInCurrentLine++;
-					posObject++;
+					posInArrayList++;
 				}
 			}
 			//si le mot ne va pas rentrer on met ligne suivante
@@ -106,19 +104,19 @@ public class JokerLetter extends AbstractJoker
 					KoaLog.logD(TAG, "Adding retour chariot");
 					// The break takes the slot of the space, so list indices keep matching
 					// response indices. Its line is the new line and its pos is -1.
-					startLetters.add(new Letter('\n', nbLinesInResponseText, -1, posObject));
-					posObject++;
+					startLetters.add(new Letter('\n', nbLinesInResponseText, -1, posInArrayList));
+					posInArrayList++;
 				}
 			}
 			//on va placer toutes les lettres du mot courant
 			for(j=0; j<wordLength; j++)
 			{
 				KoaLog.logD(TAG, "Adding letter " + j);
-				// '\0' marks a hidden letter. posObject always equals this entry's index in
-				// startLetters.
-				startLetters.add(new Letter('\0', nbLinesInResponseText, nbLettersInCurrentLine, posObject));
+				// '\0' marks a hidden letter. posInArrayList always equals this entry's
+				// index in startLetters.
+				startLetters.add(new Letter('\0', nbLinesInResponseText, nbLettersInCurrentLine, posInArrayList));
 				nbLettersInCurrentLine++;
-				posObject++;
+				posInArrayList++;
 			}
 		}
 		
@@ -130,7 +128,7 @@ public class JokerLetter extends AbstractJoker
 	{
 		int i, responseLength;
 		int partLength;
-		int fortPartLength;
+		int quota;
 		char lettre;
 		int randNumber1, randNumber2;
 		
@@ -182,22 +180,17 @@ public class JokerLetter extends AbstractJoker
 				partLength = responseLength/3;
 				// The quota per tier is about a ninth of the length. Example: length 30 gives
 				// partLength 10 and 3 letters per tier; length 13 gives partLength 4 and 1.
-				fortPartLength = partLength/3;
+				quota = partLength/3;
 				
-				//boucle 1
-				pickLetterUntilQuota(randGen, response, 1, responseLength, partLength, fortPartLength);
-				//boucle 2
-				pickLetterUntilQuota(randGen, response, 2, responseLength, partLength, fortPartLength);
-				//boucle 3
-				pickLetterUntilQuota(randGen, response, 3, responseLength, partLength, fortPartLength);
+				pickLetterUntilQuota(randGen, response, 1, responseLength, partLength, quota);
+				pickLetterUntilQuota(randGen, response, 2, responseLength, partLength, quota);
+				pickLetterUntilQuota(randGen, response, 3, responseLength, partLength, quota);
 
 			}
 		}
 		
 		for(Letter l: this.startLetters) {
-			int line = l.getLine();
-			char value = l.getValue();
-			KoaLog.logD("Dialog", "TESTline:" + line + " pos:" + l.getPos() + " value:" + value);
+			KoaLog.logD("Dialog", "TESTline:" + l.getLine() + " pos:" + l.getPos() + " value:" + l.getValue());
 		}
 	}
 	
@@ -269,13 +262,11 @@ public class JokerLetter extends AbstractJoker
 	public void setEditableLetters()
 	{
 		Letter l;
-		Letter ll;
 		
 		for(Iterator<Letter> it = startLetters.iterator(); it.hasNext();)
 		{
 			l = it.next();
-			ll = new Letter(l.getValue(), l.getLine(), l.getPos(), l.getPosInArrayList());
-			editableLetters.add(ll);
+			editableLetters.add(new Letter(l.getValue(), l.getLine(), l.getPos(), l.getPosInArrayList()));
 		}
 	}
 	
