@@ -72,7 +72,7 @@ public class DatabaseHelper extends Database {
 					Migration.replay(context, koaDatabase);
 				}
 				ContentValues values = new ContentValues();
-				values.put("id", 1);
+				values.put("id", PlayerDB.ID_PLAYER_SOLO);
 				values.put("name", "DefaultPlayer");
 				values.put("totalVirtualMoney", 0);
 				values.put("totalXP", 0);

@@ -3,7 +3,7 @@ package com.minevia.engine.datatypes;
 import android.graphics.Bitmap;
 
 /**
- * Base of Category and JokersPack. Every field except icon is fixed at construction.
+ * Base of Category, JokersPack and VirtualMoneyPack. Every field except icon is fixed at construction.
  */
 public class DownloadableItem implements Comparable<DownloadableItem>
 {

@@ -1,6 +1,7 @@
 package com.minevia.engine.helpers;
 
 import com.minevia.engine.GameApp;
+import com.minevia.engine.constants.GameConstants;
 import com.minevia.engine.datatypes.Level;
 
 /**
@@ -14,6 +15,6 @@ public class ScoreHelper {
 	 */
 	public static int getScore() {
 		Level level = GameApp.game.getLevelSelected();
-		return level.getDifficulty() * 10 - GameApp.game.getRiddle().getWastedCluesTmp() * level.getDifficulty();
+		return level.getDifficulty() * GameConstants.MAX_NUMBER_CLUES - GameApp.game.getRiddle().getWastedCluesTmp() * level.getDifficulty();
 	}
 }

@@ -106,15 +106,15 @@ public class JsonParser {
 			if (character == null) {
 				throw new JSONException("riddle " + id + ": character " + o.getInt("idCharacter") + " missing");
 			}
-			JSONArray c = o.getJSONArray("clues");
-			Clue[] clues = new Clue[c.length()];
+			JSONArray jsonClues = o.getJSONArray("clues");
+			Clue[] clues = new Clue[jsonClues.length()];
 			for (int j = 0; j < clues.length; j++) {
-				clues[j] = new Clue(id, j + 1, c.getString(j));
+				clues[j] = new Clue(id, j + 1, jsonClues.getString(j));
 			}
-			JSONArray s = o.getJSONArray("secondaryCharacters");
-			String[] names = new String[s.length()];
+			JSONArray jsonNames = o.getJSONArray("secondaryCharacters");
+			String[] names = new String[jsonNames.length()];
 			for (int j = 0; j < names.length; j++) {
-				names[j] = s.getString(j);
+				names[j] = jsonNames.getString(j);
 			}
 			result.riddles[i] = new Riddle(id, o.getInt("difficulty"), o.getInt("idCategory"), character, clues, names);
 		}
