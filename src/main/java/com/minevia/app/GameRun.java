@@ -34,6 +34,7 @@ import com.minevia.app.dialog.JokerNameDialog;
 import com.minevia.app.dialog.RollBackCluesDialog;
 import com.minevia.app.dialog.WaitingDialog;
 import com.minevia.engine.GameApp;
+import com.minevia.engine.constants.GameConstants;
 import com.minevia.engine.database.RiddleDB;
 import com.minevia.engine.datatypes.Clue;
 import com.minevia.engine.datatypes.Joker2Clues;
@@ -136,7 +137,7 @@ public class GameRun extends MineviaActivity {
 
         Thread thread = new Thread() {
             public void run() {
-                if (GameApp.game.getGameState() == 1) {
+                if (GameApp.game.getGameState() == GameConstants.GAME_STATE_NEW_GAME) {
                     RiddleDB riddleDB = new RiddleDB(GameRun.this);
                     riddle = riddleDB.getRandomRiddle();
                     riddleDB.close();
@@ -164,7 +165,7 @@ public class GameRun extends MineviaActivity {
                         charactersJokerName.add(s);
                     }
                     if(riddle.getCharacter() == null){
-                        KoaLog.logD("GameRun", "riddle.getCharacter() is null");
+                        KoaLog.logD(TAG, "riddle.getCharacter() is null");
                     }
                     KoaLog.logD(TAG, "id riddle : "+riddle.getId());
                     // Reads three secondary names, so this expects at least three in the riddle.
@@ -203,7 +204,7 @@ public class GameRun extends MineviaActivity {
 
                     // When resuming in game state 2, the screen reopens on the furthest clue
                     // already reached.
-                    if (GameApp.game.getGameState() == 2) {
+                    if (GameApp.game.getGameState() == GameConstants.GAME_STATE_RESUME) {
                         riddle.setCurrentClue(riddle.getWastedCluesTmp());
                     }
 
@@ -220,7 +221,7 @@ public class GameRun extends MineviaActivity {
                             if(!GameApp.prefs.getBoolean("bonus_begin", false)){
                                 BonusBienvenueDialog bonusBienvenueDialog = new BonusBienvenueDialog(GameRun.this);
                                 bonusBienvenueDialog.show();
-                                GameApp.game.getDefaultPlayer().setTotalVirtualMoney(GameApp.game.getDefaultPlayer().getTotalVirtualMoney()+100);
+                                GameApp.game.getDefaultPlayer().setTotalVirtualMoney(GameApp.game.getDefaultPlayer().getTotalVirtualMoney()+GameConstants.BONUS_WELCOME);
                                 GameApp.game.getDefaultPlayer().save(GameRun.this);
                                 GameApp.editor.putBoolean("bonus_begin", true);
                                 GameApp.editor.commit();
@@ -419,8 +420,7 @@ public class GameRun extends MineviaActivity {
         
         loadImgCharacter();
 
-        String clue = clues[riddle.getCurrentClue()].getClue();
-        currentClueTextView.setText(clue);
+        currentClueTextView.setText(clues[riddle.getCurrentClue()].getClue());
     }
 
     /**
@@ -543,7 +543,7 @@ public class GameRun extends MineviaActivity {
         // Score is difficulty × (10 − wasted clues). Difficulty 3 with 4 wasted clues gives 30 −
         // 12 = 18. Wasted clues never exceed 9 through the arrows, so the score never drops below
         // the difficulty itself.
-        return levelSelected.getDifficulty() * 10 - riddle.getWastedCluesTmp() * levelSelected.getDifficulty();
+        return levelSelected.getDifficulty() * GameConstants.MAX_NUMBER_CLUES - riddle.getWastedCluesTmp() * levelSelected.getDifficulty();
     }
 
     /** updateNumberOfClueTextView updates the number of the current clue. */
@@ -651,8 +651,8 @@ public class GameRun extends MineviaActivity {
     }
 
     /**
-     * updateAvailabilityJokerImage updates visibility of image joker button. If the image character
-     * is not available, the button is disable. Otherwise he is free of use.
+     * updateAvailabilityJokerImage updates the look of the image joker button: greyed when the
+     * character picture is missing, normal otherwise. The button stays clickable.
      */
     private void updateAvailabilityJokerImage() {
         // Greyed only when the picture is missing and the player owns image jokers. With zero
@@ -713,15 +713,14 @@ public class GameRun extends MineviaActivity {
             } else if (currentIndice <= 8) { // koala 3 or 4, picked at random
                 // Redrawn on every call in this range, so each step between clues 7 and 8 can
                 // switch between postures 3 and 4.
-                int randomInt = new Random().nextInt(2);
-                if (randomInt == 0) {
+                if (new Random().nextInt(2) == 0) {
                     if (koalaRessource != 3) {
                         koalaBmp = BitmapFactory.decodeResource(this.getResources(), GraphicsConstants.KOALITUDES[3]);
                         koalaImageView.setImageBitmap(koalaBmp);
                         koalaRessource = 3;
                     }
                 } else {
-                    if (koalaRessource != 4 && koalaRessource != 4) {
+                    if (koalaRessource != 4) {
                         koalaBmp = BitmapFactory.decodeResource(this.getResources(), GraphicsConstants.KOALITUDES[4]);
                         koalaImageView.setImageBitmap(koalaBmp);
                         koalaRessource = 4;
@@ -765,15 +764,15 @@ public class GameRun extends MineviaActivity {
      * bubble is hidden.
      */
     public void jokersOnClick(View v) {
-        LinearLayout t = (LinearLayout) findViewById(R.id.jokerSlideLinearLayout);
-        RelativeLayout l = (RelativeLayout) findViewById(R.id.interceptClickRelativeLayout);
+        LinearLayout jokerSlideLinearLayout = (LinearLayout) findViewById(R.id.jokerSlideLinearLayout);
+        RelativeLayout interceptClickRelativeLayout = (RelativeLayout) findViewById(R.id.interceptClickRelativeLayout);
 
-        t.setVisibility(View.VISIBLE);
-        t.startAnimation(Animations.getInFromBottomAnimationJokers(175));
-        Button b = (Button) findViewById(R.id.closeJokerBtn);
-        b.setVisibility(View.VISIBLE);
-        b.startAnimation(Animations.getInFromBottomAnimationJokers(175));
-        l.setVisibility(View.VISIBLE);
+        jokerSlideLinearLayout.setVisibility(View.VISIBLE);
+        jokerSlideLinearLayout.startAnimation(Animations.getInFromBottomAnimationJokers(175));
+        Button closeJokerBtn = (Button) findViewById(R.id.closeJokerBtn);
+        closeJokerBtn.setVisibility(View.VISIBLE);
+        closeJokerBtn.startAnimation(Animations.getInFromBottomAnimationJokers(175));
+        interceptClickRelativeLayout.setVisibility(View.VISIBLE);
         hideJokerBtn();
         if(tutoRelativeLayout1 != null)
             tutoRelativeLayout1.setVisibility(View.GONE);
@@ -782,14 +781,14 @@ public class GameRun extends MineviaActivity {
     }
 
     public void closeJokersOnClick(View v) {
-        LinearLayout t = (LinearLayout) findViewById(R.id.jokerSlideLinearLayout);
-        RelativeLayout l = (RelativeLayout) findViewById(R.id.interceptClickRelativeLayout);
-        t.startAnimation(Animations.getOutFromTopAnimationJokers(175));
-        t.setVisibility(View.GONE);
-        Button b = (Button) findViewById(R.id.closeJokerBtn);
-        b.startAnimation(Animations.getOutFromTopAnimationJokers(175));
-        b.setVisibility(View.GONE);
-        l.setVisibility(View.GONE);
+        LinearLayout jokerSlideLinearLayout = (LinearLayout) findViewById(R.id.jokerSlideLinearLayout);
+        RelativeLayout interceptClickRelativeLayout = (RelativeLayout) findViewById(R.id.interceptClickRelativeLayout);
+        jokerSlideLinearLayout.startAnimation(Animations.getOutFromTopAnimationJokers(175));
+        jokerSlideLinearLayout.setVisibility(View.GONE);
+        Button closeJokerBtn = (Button) findViewById(R.id.closeJokerBtn);
+        closeJokerBtn.startAnimation(Animations.getOutFromTopAnimationJokers(175));
+        closeJokerBtn.setVisibility(View.GONE);
+        interceptClickRelativeLayout.setVisibility(View.GONE);
         showJokerBtn();
     }
 
@@ -878,8 +877,8 @@ public class GameRun extends MineviaActivity {
                 // 2, 2 clues 3.
                 if (player.getJokerImageAmount() == 0 && !riddle.getJokerImage().isClickableInCurrentGame()) {
                     Bundle extras = new Bundle();
-                    extras.putInt("selectedTab", 3);
-                    extras.putInt("selectedJoker", 1);
+                    extras.putInt("selectedTab", Store.TAB_JOKERS);
+                    extras.putInt("selectedJoker", Store.JOKER_IMAGE);
                     Store.startActivity(this, null, extras);
                 } else {
                     closeJokersOnClick(v);
@@ -914,8 +913,8 @@ public class GameRun extends MineviaActivity {
             } else {
                 if (player.getJokerLetterAmount() == 0 && !riddle.getJokerLetter().isClickableInCurrentGame()) {
                     Bundle extras = new Bundle();
-                    extras.putInt("selectedTab", 3);
-                    extras.putInt("selectedJoker", 2);
+                    extras.putInt("selectedTab", Store.TAB_JOKERS);
+                    extras.putInt("selectedJoker", Store.JOKER_LETTER);
                     Store.startActivity(this, null, extras);
                 } else {
                     closeJokersOnClick(v);
@@ -945,8 +944,8 @@ public class GameRun extends MineviaActivity {
             } else {
                 if (player.getJokerNameAmount() == 0 && !riddle.getJokerName().isClickableInCurrentGame()) {
                     Bundle extras = new Bundle();
-                    extras.putInt("selectedTab", 3);
-                    extras.putInt("selectedJoker", 3);
+                    extras.putInt("selectedTab", Store.TAB_JOKERS);
+                    extras.putInt("selectedJoker", Store.JOKER_NAME);
                     Store.startActivity(this, null, extras);
                 } else {
                     closeJokersOnClick(v);
@@ -976,8 +975,8 @@ public class GameRun extends MineviaActivity {
             } else {
                 if (player.getJoker2CluesAmount() == 0 && !riddle.getJoker2Clues().isClickableInCurrentGame()) {
                     Bundle extras = new Bundle();
-                    extras.putInt("selectedTab", 3);
-                    extras.putInt("selectedJoker", 4);
+                    extras.putInt("selectedTab", Store.TAB_JOKERS);
+                    extras.putInt("selectedJoker", Store.JOKER_2_CLUES);
                     Store.startActivity(this, null, extras);
                 } else {
                     closeJokersOnClick(v);
