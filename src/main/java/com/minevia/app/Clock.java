@@ -20,6 +20,7 @@ import com.minevia.app.constants.GraphicsConstants;
 import com.minevia.app.customViews.RotatedImageView;
 import com.minevia.app.dialog.AbandonDialog;
 import com.minevia.engine.GameApp;
+import com.minevia.engine.constants.GameConstants;
 import com.minevia.engine.database.RiddleDB;
 import com.minevia.engine.datatypes.Clue;
 import com.minevia.engine.datatypes.JokerImage;
@@ -134,10 +135,10 @@ public class Clock extends MineviaActivity {
     private void initData() {
         // State 1 picks a fresh riddle; state 2 restores the riddle already stored on the game and
         // goes back to the clue recorded by nextClue. Any other state loads nothing.
-        if (GameApp.game.getGameState() == 1) {
+        if (GameApp.game.getGameState() == GameConstants.GAME_STATE_NEW_GAME) {
             pickRiddle();
             loadImgCharacter();
-        } else if (GameApp.game.getGameState() == 2) {
+        } else if (GameApp.game.getGameState() == GameConstants.GAME_STATE_RESUME) {
             riddle = GameApp.game.getRiddle();
             clues = riddle.getClues();
             riddle.setCurrentClue(riddle.getWastedCluesTmp());
@@ -225,12 +226,12 @@ public class Clock extends MineviaActivity {
 
         setCorrectBtnPropose();
 
-        // Creating timer
+        // Timer view
         timer = (Timer) findViewById(R.id.timer);
 
         // State 2 resumes a riddle in progress. gameStarted must be set before resumeCounter,
         // which does nothing while it is false.
-        if (GameApp.game.getGameState() == 2) {
+        if (GameApp.game.getGameState() == GameConstants.GAME_STATE_RESUME) {
             currentClueBottomTextView.setText(clues[riddle.getCurrentClue()].getClue());
             currentClueTopTextView.setText(clues[riddle.getCurrentClue()].getClue());
             readyAllPlayers();
@@ -483,7 +484,7 @@ public class Clock extends MineviaActivity {
         for(Player p: GameApp.game.getPlayersMulti()) {
             // Exactly three wasted tries locks a player out for the rest of the riddle; newRiddle
             // resets the count to zero.
-            if (p.getWastedTries() == 3) {
+            if (p.getWastedTries() == GameConstants.MAX_TRIES_PER_RIDDLE) {
                 if (i == 0) {
                     propose1Btn.setClickable(false);
                     propose1Btn.setBackgroundResource(R.drawable.iknow_wait);
@@ -569,7 +570,7 @@ public class Clock extends MineviaActivity {
      * Send a tracking event<br>
      */
     private void pickRiddle() {
-        // Pick first riddle in z list
+        // Pick first riddle in the list
         ArrayList<Riddle> riddlesMulti = GameApp.game.getRiddlesMulti();
         // Always takes the head of the list and removes it, so the list holds only unplayed
         // riddles and its size drops by one per pick. An empty list makes get(0) throw; newRiddle

@@ -22,6 +22,7 @@ import com.minevia.app.constants.GraphicsConstants;
 import com.minevia.app.customViews.RotatedImageView;
 import com.minevia.app.dialog.AbandonDialog;
 import com.minevia.engine.GameApp;
+import com.minevia.engine.constants.GameConstants;
 import com.minevia.engine.datatypes.Clue;
 import com.minevia.engine.datatypes.JokerImage;
 import com.minevia.engine.datatypes.PlayerMulti;
@@ -69,11 +70,11 @@ public class TurnBased extends MineviaActivity {
     private int[] iKnowResourcesUp;
 
     /**
-     * Index into GameApp.game.getPlayersMulti() and into players.
+     * Index into GameApp.game.getPlayersMulti() and into playerSeats.
      */
     private int focusedPlayerPosition = 0;
     private int previousFocusedPlayerPosition = 0;
-    private RotateAnimation ra;
+    private RotateAnimation arrowAnimation;
 
     private boolean mirrorHorizontalIsActive;
     private Button propose1Btn;
@@ -81,7 +82,7 @@ public class TurnBased extends MineviaActivity {
     private Button propose3Btn;
     private Button propose4Btn;
 
-    private int[] players;
+    private int[] playerSeats;
 
     private ViewFlipper viewFlipperBottom;
     private ViewFlipper viewFlipperTop;
@@ -118,11 +119,11 @@ public class TurnBased extends MineviaActivity {
 
     private void initData() {
         // State 1 takes a new riddle from the list and clears any earlier proposer.
-        if (GameApp.game.getGameState() == 1) {
+        if (GameApp.game.getGameState() == GameConstants.GAME_STATE_NEW_GAME) {
             pickRiddle();
             loadImgCharacter();
             GameApp.game.setPlayerWhoHasProposed(null);
-        } else if (GameApp.game.getGameState() == 2) {
+        } else if (GameApp.game.getGameState() == GameConstants.GAME_STATE_RESUME) {
             gameStarted = true;
             counterInterrupted = true;
 
@@ -133,23 +134,23 @@ public class TurnBased extends MineviaActivity {
             riddle.setCurrentClue(riddle.getWastedCluesTmp());
         }
 
-        initPlayers();
+        initPlayerSeats();
 
     }
 
-    private void initPlayers() {
+    private void initPlayerSeats() {
         int playersSize = GameApp.game.getPlayersMulti().size();
-        players = new int[playersSize];
+        playerSeats = new int[playersSize];
         // Maps list index to the seat codes given to ArrowAngleHelper; seat 1 is used as the
         // starting point. At least two players are required, since indexes 0 and 1 are always
         // written.
-        players[0] = 2;
-        players[1] = 3;
+        playerSeats[0] = 2;
+        playerSeats[1] = 3;
 
         if (playersSize >= 3) {
-            players[2] = 4;
+            playerSeats[2] = 4;
             if (playersSize == 4) {
-                players[3] = 5;
+                playerSeats[3] = 5;
             }
         }
     }
@@ -197,30 +198,30 @@ public class TurnBased extends MineviaActivity {
                     - GameApp.game.getRiddlesMulti().size() - 1)
                     % GameApp.game.getPlayersMulti().size();
             float rotationAngle = ArrowAngleHelper.getRotationForMobile(
-                    1, players[focusedPlayerPosition]);
+                    1, playerSeats[focusedPlayerPosition]);
             arrowImageView = ArrowAngleHelper.transformImageWithRotation(
                     arrowImageView, rotationAngle);
         } else {
-            if (gameStarted && GameApp.game.getGameState() == 2
+            if (gameStarted && GameApp.game.getGameState() == GameConstants.GAME_STATE_RESUME
                     && isFirstStateResume) {
 
                 float rotationAngle = ArrowAngleHelper.getRotationForMobile(
-                        1, players[focusedPlayerPosition]);
+                        1, playerSeats[focusedPlayerPosition]);
                 arrowImageView = ArrowAngleHelper.transformImageWithRotation(
                         arrowImageView, rotationAngle);
                 isFirstStateResume = false;
             } else {
                 float rotationAngle = ArrowAngleHelper.getRotationForMobile(
-                        players[previousFocusedPlayerPosition], players[focusedPlayerPosition]);
+                        playerSeats[previousFocusedPlayerPosition], playerSeats[focusedPlayerPosition]);
                 // getRotationForMobile returns the turn between two seats, not an absolute angle.
                 // The animation therefore starts from the accumulated angle, and fillAfter keeps
                 // the arrow where it stopped. The pivot is the centre of the arrow image.
-                ra = new RotateAnimation(previousRotationAngle, previousRotationAngle
+                arrowAnimation = new RotateAnimation(previousRotationAngle, previousRotationAngle
                         + rotationAngle, ArrowAngleHelper.ARROWIMAGEVIEW_MOBILE_WIDTH / 2,
                         ArrowAngleHelper.ARROWIMAGEVIEW_MOBILE_HEIGHT / 2);
-                ra.setDuration(500);
-                ra.setFillAfter(true);
-                arrowImageView.startAnimation(ra);
+                arrowAnimation.setDuration(500);
+                arrowAnimation.setFillAfter(true);
+                arrowImageView.startAnimation(arrowAnimation);
                 // Must be kept in step with every animated turn, or the next animation starts from
                 // the wrong angle.
                 previousRotationAngle = previousRotationAngle + rotationAngle;
@@ -304,7 +305,7 @@ public class TurnBased extends MineviaActivity {
         timer = (Timer) findViewById(R.id.timer);
 
         // In state 2 the restored clue is shown directly, with no ready step or countdown.
-        if (GameApp.game.getGameState() == 2) {
+        if (GameApp.game.getGameState() == GameConstants.GAME_STATE_RESUME) {
             currentClueBottomTextView.setText(clues[riddle.getCurrentClue()].getClue());
             currentClueTopTextView.setText(clues[riddle.getCurrentClue()].getClue());
         } else {
@@ -485,7 +486,7 @@ public class TurnBased extends MineviaActivity {
         ArrayList<PlayerMulti> players = GameApp.game.getPlayersMulti();
         int playersSize = players.size();
 
-        if (GameApp.game.getGameState() == 2) {
+        if (GameApp.game.getGameState() == GameConstants.GAME_STATE_RESUME) {
             int k = 0;
             for (PlayerMulti p : GameApp.game.getPlayersMulti()) {
                 if (p == GameApp.game.getPlayerWhoHasProposed()) {
@@ -501,7 +502,7 @@ public class TurnBased extends MineviaActivity {
         previousFocusedPlayerPosition = focusedPlayerPosition;
 
         // A player who just used a third try shows "lost" before the turn moves on.
-        if (players.get(previousFocusedPlayerPosition).getWastedTries() >= 3) {
+        if (players.get(previousFocusedPlayerPosition).getWastedTries() >= GameConstants.MAX_TRIES_PER_RIDDLE) {
             eliminatePlayer(previousFocusedPlayerPosition);
         }
 
@@ -509,10 +510,10 @@ public class TurnBased extends MineviaActivity {
             // Skip eliminated players
             do {
                 // At least one player must have fewer than three wasted tries, or this loop never
-                // ends. The loop always moves at least one seat, so the same player never gets two
-                // turns in a row.
+                // ends. The loop always moves at least one seat, so while two or more players have
+                // tries left the same player never gets two turns in a row.
                 focusedPlayerPosition = (focusedPlayerPosition + 1) % playersSize;
-            } while (players.get(focusedPlayerPosition).getWastedTries() >= 3);
+            } while (players.get(focusedPlayerPosition).getWastedTries() >= GameConstants.MAX_TRIES_PER_RIDDLE);
         }
 
         // Enable or disable players
@@ -565,7 +566,7 @@ public class TurnBased extends MineviaActivity {
     private void disablePlayer(int position, boolean isNext) {
         ArrayList<PlayerMulti> players = GameApp.game.getPlayersMulti();
         if (position == 0) {
-            if (players.get(0).getWastedTries() < 3) {
+            if (players.get(0).getWastedTries() < GameConstants.MAX_TRIES_PER_RIDDLE) {
                 propose1Btn.setBackgroundResource(R.drawable.iknow_wait);
                 if (isNext) {
                     propose1Btn.setText(getString(R.string.you_are_next));
@@ -576,7 +577,7 @@ public class TurnBased extends MineviaActivity {
                 propose1Btn.setClickable(false);
             }
         } else if (position == 1) {
-            if (players.get(1).getWastedTries() < 3) {
+            if (players.get(1).getWastedTries() < GameConstants.MAX_TRIES_PER_RIDDLE) {
                 propose2Btn.setBackgroundResource(R.drawable.iknow_wait);
                 if (isNext) {
                     propose2Btn.setText(getString(R.string.you_are_next));
@@ -587,7 +588,7 @@ public class TurnBased extends MineviaActivity {
                 propose2Btn.setClickable(false);
             }
         } else if (position == 2) {
-            if (players.get(2).getWastedTries() < 3) {
+            if (players.get(2).getWastedTries() < GameConstants.MAX_TRIES_PER_RIDDLE) {
                 propose3Btn.setBackgroundResource(R.drawable.iknow_wait);
                 if (isNext) {
                     propose3Btn.setText(getString(R.string.you_are_next));
@@ -598,7 +599,7 @@ public class TurnBased extends MineviaActivity {
                 propose3Btn.setClickable(false);
             }
         } else if (position == 3) {
-            if (players.get(3).getWastedTries() < 3) {
+            if (players.get(3).getWastedTries() < GameConstants.MAX_TRIES_PER_RIDDLE) {
                 propose4Btn.setBackgroundResource(R.drawable.iknow_wait);
                 if (isNext) {
                     propose4Btn.setText(getString(R.string.you_are_next));
@@ -668,7 +669,7 @@ public class TurnBased extends MineviaActivity {
     private void checkEliminatedPlayers() {
         int position = 0;
         for (PlayerMulti p : GameApp.game.getPlayersMulti()) {
-            if (p.getWastedTries() >= 3) {
+            if (p.getWastedTries() >= GameConstants.MAX_TRIES_PER_RIDDLE) {
                 eliminatePlayer(position);
             }
             position++;
@@ -1056,7 +1057,7 @@ public class TurnBased extends MineviaActivity {
                 moveArrow();
             }
 
-            if (GameApp.game.getGameState() == 2) {
+            if (GameApp.game.getGameState() == GameConstants.GAME_STATE_RESUME) {
                 KoaLog.logD(TAG, "GAME STATE RESUME");
                 updateFocusedPlayer();
                 moveArrow();
