@@ -122,8 +122,7 @@ public class Store extends MineviaActivity {
 		    	GameApp.game.setDefaultPlayer(player);
 			}
 	    	
-	    	Handler mHandler = new Handler();
-	    	vmpPurchaseObserver = new VmpPurchaseObserver(mHandler);
+	    	vmpPurchaseObserver = new VmpPurchaseObserver(new Handler());
 	        mBillingService = new BillingService();
 	        mBillingService.setContext(this);
 	        ResponseHandler.register(vmpPurchaseObserver);
@@ -195,8 +194,8 @@ public class Store extends MineviaActivity {
 
 			@Override
 			public void onItemSelected(AdapterView<?> adapterView, View view,
-					int i, long l) {
-				currentPosition = i;
+					int position, long id) {
+				currentPosition = position;
 				updateItemInfos();
 				updateArrow();
 			}
@@ -210,8 +209,8 @@ public class Store extends MineviaActivity {
 		coverflow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
-				purchaseItem((DownloadableItem)coverflowAdapter.getItem(i));
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				purchaseItem((DownloadableItem)coverflowAdapter.getItem(position));
 			}
 		});
 	}
@@ -274,7 +273,7 @@ public class Store extends MineviaActivity {
 		int maxPosition = 0;
 		
 		if(idItem != 0){
-			if(selectedTab == 3){
+			if(selectedTab == TAB_JOKERS){
 	   			for(DownloadableItem j : jokersPackList) {
 		   			if(j.getId() == idItem) {
 		   				currentPosition = i;
@@ -282,7 +281,7 @@ public class Store extends MineviaActivity {
 		   			}
 		   			i++;
 	   			}
-			} else if(selectedTab == 2){
+			} else if(selectedTab == TAB_RIDDLES){
 				for(DownloadableItem j : riddlesPackList) {
 		   			if(j.getId() == idItem) {
 		   				currentPosition = i;
@@ -296,13 +295,13 @@ public class Store extends MineviaActivity {
 			int maxNbJoker = 0;
 			int vmOfPlayer = GameApp.game.getDefaultPlayer().getTotalVirtualMoney();
 			for(DownloadableItem j : jokersPackList) {
-	   			if(typeJoker == 1) {
+	   			if(typeJoker == JOKER_IMAGE) {
 					nbJoker = ((JokersPack)j).getPictureJokerAmount();
-				} else if(typeJoker == 2) {
+				} else if(typeJoker == JOKER_LETTER) {
 					nbJoker = ((JokersPack)j).getLetterJokerAmount();
-				} else if(typeJoker == 3) {
+				} else if(typeJoker == JOKER_NAME) {
 					nbJoker = ((JokersPack)j).getNameJokerAmount();
-				} else if(typeJoker == 4) {
+				} else if(typeJoker == JOKER_2_CLUES) {
 					nbJoker = ((JokersPack)j).getCluesJokerAmount();
 				}
 				
@@ -420,8 +419,7 @@ public class Store extends MineviaActivity {
 	
 	private void launchBrowserFacebook(){
 			Intent intentFacebook = new Intent(Intent.ACTION_VIEW);
-			Uri u = Uri.parse(URL_FACEBOOK);
-			intentFacebook.setData(u);
+			intentFacebook.setData(Uri.parse(URL_FACEBOOK));
 			try {
 				startActivity(intentFacebook);
 				fbClick = true;
@@ -501,7 +499,7 @@ public class Store extends MineviaActivity {
 		//We check each list
 		if(topPackList == null || topPackList.size() == 0){
 			KoaLog.logD(TAG, "topBtn enable false");
-			Drawable d = (Drawable)topBtn.getBackground();
+			Drawable d = topBtn.getBackground();
 			d.mutate().setAlpha(100);
 			topBtn.setBackgroundDrawable(d);
 			topBtn.setClickable(false);
@@ -509,7 +507,7 @@ public class Store extends MineviaActivity {
 		}
 		if(riddlesPackList == null || riddlesPackList.size() == 0){
 			KoaLog.logD(TAG, "riddlesBtn enable false");
-			Drawable d = (Drawable)riddlesBtn.getBackground();
+			Drawable d = riddlesBtn.getBackground();
 			d.mutate().setAlpha(100);
 			riddlesBtn.setBackgroundDrawable(d);
 			riddlesBtn.setClickable(false);
@@ -517,7 +515,7 @@ public class Store extends MineviaActivity {
 		}
 		if(jokersPackList == null || jokersPackList.size() == 0){
 			KoaLog.logD(TAG, "jokersBtn enable false");
-			Drawable d = (Drawable)jokersBtn.getBackground();
+			Drawable d = jokersBtn.getBackground();
 			d.mutate().setAlpha(100);
 			jokersBtn.setBackgroundDrawable(d);
 			jokersBtn.setClickable(false);
@@ -700,7 +698,7 @@ public class Store extends MineviaActivity {
 	
 	private void updateLeftBtnNotEnable() {
 		leftCoverflowBtn.setBackgroundResource(R.drawable.store_left1);
-		Drawable d = (Drawable)leftCoverflowBtn.getBackground();
+		Drawable d = leftCoverflowBtn.getBackground();
 		d.mutate().setAlpha(150);
 		leftCoverflowBtn.setBackgroundDrawable(d);
 		leftCoverflowBtn.setClickable(false);
@@ -708,7 +706,7 @@ public class Store extends MineviaActivity {
 	
 	private void updateRightBtnNotEnable() {
 		rightCoverflowBtn.setBackgroundResource(R.drawable.store_right1);
-		Drawable d = (Drawable)rightCoverflowBtn.getBackground();
+		Drawable d = rightCoverflowBtn.getBackground();
 		d.mutate().setAlpha(150);
 		rightCoverflowBtn.setBackgroundDrawable(d);
 		rightCoverflowBtn.setClickable(false);
@@ -717,7 +715,7 @@ public class Store extends MineviaActivity {
 	private void updateLeftBtnEnable() {
 		KoaLog.logD(TAG, "updateLeftBtnEnable");
 		leftCoverflowBtn.setBackgroundResource(R.drawable.store_left1);
-		Drawable d = (Drawable)leftCoverflowBtn.getBackground();
+		Drawable d = leftCoverflowBtn.getBackground();
 		d.mutate().setAlpha(255);
 		leftCoverflowBtn.setBackgroundDrawable(d);
 		leftCoverflowBtn.setClickable(true);
@@ -727,7 +725,7 @@ public class Store extends MineviaActivity {
 	private void updateRightBtnEnable() {
 		KoaLog.logD(TAG, "updateRightBtnEnable");
 		rightCoverflowBtn.setBackgroundResource(R.drawable.store_right1);
-		Drawable d = (Drawable)rightCoverflowBtn.getBackground();
+		Drawable d = rightCoverflowBtn.getBackground();
 		d.mutate().setAlpha(255);
 		rightCoverflowBtn.setBackgroundDrawable(d);
 		rightCoverflowBtn.setClickable(true);
@@ -802,9 +800,9 @@ public class Store extends MineviaActivity {
 	public void leftCoverflowBtnOnClick(View v) {
 		updateBtnLeftRightHold();
 		if(currentPosition > 0) {
-			MotionEvent e1_2 = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 89.333336f, 265.33334f,  0);
-			MotionEvent e2_2 = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 300.0f, 238.00003f, 0);
-			coverflow.onFling(e1_2, e2_2, (500*GameApp.SCREEN_DENSITY), 0); 
+			MotionEvent e1 = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 89.333336f, 265.33334f,  0);
+			MotionEvent e2 = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 300.0f, 238.00003f, 0);
+			coverflow.onFling(e1, e2, (500*GameApp.SCREEN_DENSITY), 0); 
 		}
 	}
 	
