@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.minevia.engine.GameApp;
+import com.minevia.engine.constants.CapptainConstants;
 
 public class CapptainNotificationToHome extends MineviaActivity {
 	
@@ -14,7 +15,7 @@ public class CapptainNotificationToHome extends MineviaActivity {
 		// first.
 		final Intent splashScreenActivity = new Intent(this, SplashScreen.class);
 		// Home treats 7 as "show its own menu" and builds its UI.
-		GameApp.CAPPTAIN_NOTIFICATION_NEXT_ACTIVITY=7;
+		GameApp.CAPPTAIN_NOTIFICATION_NEXT_ACTIVITY=CapptainConstants.CAPPTAIN_NOTIFICATION_HOME;
     	startActivity(splashScreenActivity);
     	finish();
 	}

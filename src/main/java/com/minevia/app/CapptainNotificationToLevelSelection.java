@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.minevia.engine.GameApp;
+import com.minevia.engine.constants.CapptainConstants;
 
 public class CapptainNotificationToLevelSelection extends MineviaActivity {
 	
@@ -14,7 +15,7 @@ public class CapptainNotificationToLevelSelection extends MineviaActivity {
 		// first.
 		final Intent splashScreenActivity = new Intent(this, SplashScreen.class);
 		// Home reads 5 and opens level selection in game mode 1.
-		GameApp.CAPPTAIN_NOTIFICATION_NEXT_ACTIVITY=5;
+		GameApp.CAPPTAIN_NOTIFICATION_NEXT_ACTIVITY=CapptainConstants.CAPPTAIN_NOTIFICATION_LEVEL_SELECTION;
     	startActivity(splashScreenActivity);
     	finish();
 	}

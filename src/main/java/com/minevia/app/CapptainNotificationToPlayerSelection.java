@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.minevia.engine.GameApp;
+import com.minevia.engine.constants.CapptainConstants;
 
 public class CapptainNotificationToPlayerSelection extends MineviaActivity {
 	
@@ -14,7 +15,7 @@ public class CapptainNotificationToPlayerSelection extends MineviaActivity {
 		// first.
 		final Intent splashScreenActivity = new Intent(this, SplashScreen.class);
 		// Home reads 6 and opens player selection in game mode 2.
-		GameApp.CAPPTAIN_NOTIFICATION_NEXT_ACTIVITY=6;
+		GameApp.CAPPTAIN_NOTIFICATION_NEXT_ACTIVITY=CapptainConstants.CAPPTAIN_NOTIFICATION_PLAYER_SELECTION;
     	startActivity(splashScreenActivity);
     	finish();
 	}

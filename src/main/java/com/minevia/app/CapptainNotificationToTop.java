@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.minevia.engine.GameApp;
+import com.minevia.engine.constants.CapptainConstants;
 
 public class CapptainNotificationToTop extends MineviaActivity {
 	
@@ -14,7 +15,7 @@ public class CapptainNotificationToTop extends MineviaActivity {
 		// first.
 		final Intent splashScreenActivity = new Intent(this, SplashScreen.class);
 		// Set before startActivity so the value is in place when later screens read it.
-		GameApp.CAPPTAIN_NOTIFICATION_NEXT_ACTIVITY=1;
+		GameApp.CAPPTAIN_NOTIFICATION_NEXT_ACTIVITY=CapptainConstants.CAPPTAIN_NOTIFICATION_TOP;
     	startActivity(splashScreenActivity);
     	finish();
 	}
