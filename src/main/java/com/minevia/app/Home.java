@@ -14,6 +14,8 @@ import android.widget.Toast;
 import com.minevia.app.dialog.OpenfeintDialog;
 import com.minevia.app.dialog.QuitAppDialog;
 import com.minevia.engine.GameApp;
+import com.minevia.engine.constants.CapptainConstants;
+import com.minevia.engine.constants.GameConstants;
 import com.minevia.engine.database.PlayerDB;
 import com.minevia.engine.datatypes.Game;
 import com.minevia.engine.datatypes.Player;
@@ -52,9 +54,9 @@ public class Home extends MineviaActivity {
 			// The solo player is loaded from the database only once; later visits reuse the one
 			// held by the game.
 			if (game.getDefaultPlayer() == null) {
-				PlayerDB pDB = new PlayerDB(this);
-				Player defaultPlayer = pDB.getPlayerSolo();
-				pDB.close();
+				PlayerDB playerDB = new PlayerDB(this);
+				Player defaultPlayer = playerDB.getPlayerSolo();
+				playerDB.close();
 				game.setDefaultPlayer(defaultPlayer);
 			}
 			// The flag is committed right after showing, so the dialog appears once per install.
@@ -70,11 +72,11 @@ public class Home extends MineviaActivity {
 			// by the screen they open; any other (7) lands here and is consumed at once, so
 			// onResume sets the menu up.
 			if (GameApp.CAPPTAIN_NOTIFICATION_NEXT_ACTIVITY>0) {
-				if (GameApp.CAPPTAIN_NOTIFICATION_NEXT_ACTIVITY==5) {
-					GameApp.game.setGameMode(1);
+				if (GameApp.CAPPTAIN_NOTIFICATION_NEXT_ACTIVITY==CapptainConstants.CAPPTAIN_NOTIFICATION_LEVEL_SELECTION) {
+					GameApp.game.setGameMode(GameConstants.MODE_SOLO);
 					LevelSelection.startActivity(this, null, null);
-				} else if (GameApp.CAPPTAIN_NOTIFICATION_NEXT_ACTIVITY==6) {
-					GameApp.game.setGameMode(2);
+				} else if (GameApp.CAPPTAIN_NOTIFICATION_NEXT_ACTIVITY==CapptainConstants.CAPPTAIN_NOTIFICATION_PLAYER_SELECTION) {
+					GameApp.game.setGameMode(GameConstants.MODE_MULTI);
 					PlayerSelection.startActivity(this, null, null);
 				} else {
 					GameApp.CAPPTAIN_NOTIFICATION_NEXT_ACTIVITY = 0;
@@ -87,8 +89,8 @@ public class Home extends MineviaActivity {
 			finish();
 			// Relaunches through the splash screen so the screen size and shared state are set
 			// again.
-			Intent splashcreenActivity = new Intent(this, SplashScreen.class);
-			startActivity(splashcreenActivity);
+			Intent splashScreenActivity = new Intent(this, SplashScreen.class);
+			startActivity(splashScreenActivity);
 		}
 	}
 	
@@ -110,10 +112,9 @@ public class Home extends MineviaActivity {
 
 	/**
 	 * Gives a daily reward while bonus_begin is set. It pays 10 leaves, or 50 leaves and resets
-	 * the count on the day day_consecutive reaches 9.
+	 * the count on the first paying visit that finds day_consecutive at 9.
 	 */
 	private void showToastRetention() {
-		Toast toast; 
 		if (GameApp.prefs.getBoolean("bonus_begin", false)) {
 			Calendar rightNow = Calendar.getInstance();
 			// day/month/year, month is 0-based
@@ -124,16 +125,14 @@ public class Home extends MineviaActivity {
 			// records the date, and repeat visits on the same day pay nothing.
 			if (!GameApp.prefs.getString("last_date_retention", "").equals(date) && !"".equals(GameApp.prefs.getString("last_date_retention", ""))) {
 				if (GameApp.prefs.getInt("day_consecutive", 0) == 9) {
-					toast =  Toast.makeText(this, getString(R.string.win50leaves),Toast.LENGTH_LONG);
-					toast.show();
+					Toast.makeText(this, getString(R.string.win50leaves),Toast.LENGTH_LONG).show();
 					GameApp.game.getDefaultPlayer().setTotalVirtualMoney(GameApp.game.getDefaultPlayer().getTotalVirtualMoney() + 50);
 					GameApp.game.getDefaultPlayer().save(this);
 					GameApp.editor.putInt("day_consecutive", 0);
 					GameApp.editor.commit();
 
 				} else {
-					 toast =  Toast.makeText(this, getString(R.string.win10leaves),Toast.LENGTH_LONG);
-					toast.show();
+					Toast.makeText(this, getString(R.string.win10leaves),Toast.LENGTH_LONG).show();
 					GameApp.game.getDefaultPlayer().setTotalVirtualMoney(GameApp.game.getDefaultPlayer().getTotalVirtualMoney() + 10);
 					GameApp.game.getDefaultPlayer().save(this);
 					// on incremente le compteur
@@ -168,8 +167,7 @@ public class Home extends MineviaActivity {
 	}
 	
 	private void initAds() {
-		getAdWhirlLayout(14, 15);
-		RelativeLayout layout = (RelativeLayout) findViewById(R.id.adsRelativeLayout);
+		initAdWhirlLayout(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.CENTER_VERTICAL);
 		// The ad view is shared through GameApp and only attached when a connection is present.
 		if (GameApp.adWhirlLayout != null && checkConnection()) {
 			try {
@@ -199,7 +197,7 @@ public class Home extends MineviaActivity {
 	 *            the clicked view
 	 */
 	public void playBtnOnClick(View v) {
-		GameApp.game.setGameMode(1);
+		GameApp.game.setGameMode(GameConstants.MODE_SOLO);
 		LevelSelection.startActivity(this, null, null);
 	}
 
@@ -210,7 +208,7 @@ public class Home extends MineviaActivity {
 	 *            the clicked view
 	 */
 	public void multiBtnOnClick(View v) {
-		GameApp.game.setGameMode(2);
+		GameApp.game.setGameMode(GameConstants.MODE_MULTI);
 		PlayerSelection.startActivity(this, null, null);
 	}
 
@@ -254,13 +252,13 @@ public class Home extends MineviaActivity {
 	 */
 	public void shareBtnOnClick(View v) {
 		// Preparation of the sharing with Android sharing assistant
-		Intent MessIntent = new Intent(Intent.ACTION_SEND);
-		MessIntent.setType("text/plain");
-		MessIntent
+		Intent shareIntent = new Intent(Intent.ACTION_SEND);
+		shareIntent.setType("text/plain");
+		shareIntent
 				.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_all));
-		MessIntent.putExtra(Intent.EXTRA_SUBJECT,
+		shareIntent.putExtra(Intent.EXTRA_SUBJECT,
 				getString(R.string.subject_share_all));
-		startActivity(Intent.createChooser(MessIntent, getString(R.string.title_share_all)));
+		startActivity(Intent.createChooser(shareIntent, getString(R.string.title_share_all)));
 	}
 
 	public void fbBtnOnClick(View v) {
@@ -274,8 +272,7 @@ public class Home extends MineviaActivity {
 	
 	private void launchBrowser(String url) {
 		Intent intentBrowser = new Intent(Intent.ACTION_VIEW);
-		Uri u = Uri.parse(url);
-		intentBrowser.setData(u);
+		intentBrowser.setData(Uri.parse(url));
 		try {
 			// Without an app that handles the URL, the exception is caught and the click does
 			// nothing.

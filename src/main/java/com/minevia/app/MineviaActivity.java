@@ -87,7 +87,7 @@ public class MineviaActivity extends CapptainActivity {
 	 * @param topRule
 	 *            - top rule of the position
 	 */
-	public void getAdWhirlLayout(int leftRule, int topRule) {
+	public void initAdWhirlLayout(int leftRule, int topRule) {
 		// The ad layout is built once and shared through GameApp; ads default to enabled.
 		if (GameApp.prefs.getBoolean("ads_enabled", true) && GameApp.adWhirlLayout == null) {
 			AdWhirlConfigurator adConfigurator = new AdWhirlConfigurator(this,getResources().getString(R.string.adwhirl_key));
@@ -137,14 +137,14 @@ public class MineviaActivity extends CapptainActivity {
 	public boolean checkConnection() {
 		// True only when an active network exists and is connected and available.
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo i = cm.getActiveNetworkInfo();
-		if (i == null)
+		NetworkInfo networkInfo = cm.getActiveNetworkInfo();
+		if (networkInfo == null)
 			return false;
-		if (!i.isConnected())
+		if (!networkInfo.isConnected())
 			return false;
-		if (!i.isAvailable())
+		if (!networkInfo.isAvailable())
 			return false;
-		if (!i.isConnectedOrConnecting())
+		if (!networkInfo.isConnectedOrConnecting())
 			return false;
 		return true;
 	}
