@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.minevia.app.dialog.DownloadedErrorSplashscreenDialog;
 import com.minevia.app.dialog.SelectedCountryDialog;
 import com.minevia.engine.GameApp;
+import com.minevia.engine.constants.CapptainConstants;
 import com.minevia.engine.database.CategoryDB;
 import com.minevia.engine.database.CharacterDB;
 import com.minevia.engine.database.DatabaseHelper;
@@ -66,7 +67,7 @@ public class SplashScreen extends MineviaActivity {
 	 * process and goToHomeActivity does nothing.
 	 */
 	private static boolean haveAnError = false;
-	private AnimationDrawable ad;
+	private AnimationDrawable loaderAnimation;
 	
 	/**
 	 * @see android.app.Activity#onCreate(Bundle)
@@ -146,10 +147,10 @@ public class SplashScreen extends MineviaActivity {
 	}
 
 	private void createDatabase() {
-		DatabaseHelper mDbHelper = new DatabaseHelper(this);
+		DatabaseHelper dbHelper = new DatabaseHelper(this);
 	    // A failure here records the error and shows the dialog, but the worker thread keeps
 	    // going.
-	    if (!mDbHelper.createDatabase()) {
+	    if (!dbHelper.createDatabase()) {
 	    	showMsgErrorDialog(true);
 	    }
 	}
@@ -163,8 +164,8 @@ public class SplashScreen extends MineviaActivity {
 		statusTextView.setTypeface(Font.masalaLight);
 		
 		customLoaderImageView.setImageResource(R.drawable.custom_loader);
-		ad = (AnimationDrawable) customLoaderImageView.getDrawable();
-		customLoaderImageView.setBackgroundDrawable(ad);
+		loaderAnimation = (AnimationDrawable) customLoaderImageView.getDrawable();
+		customLoaderImageView.setBackgroundDrawable(loaderAnimation);
 		// Posted so that start() runs once the view is attached. Started directly during onCreate,
 		// the frame animation may not play.
 		customLoaderImageView.post(new AnimationStarter());
@@ -172,7 +173,7 @@ public class SplashScreen extends MineviaActivity {
 
 	class AnimationStarter implements Runnable{
         public void run() {
-            ad.start(); //start the animation
+            loaderAnimation.start(); //start the animation
         }
 	}
 	
@@ -206,8 +207,8 @@ public class SplashScreen extends MineviaActivity {
 					CharacterDB characterDB = new CharacterDB(SplashScreen.this);
 					characterDB.deleteAllCharacter();
 					characterDB.close();
-				} catch (IOException e2) {
-					e2.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
 					getCapptainAgent().sendSessionError("Error IOException SplashScreen insert characters", null);
 				}
 				
@@ -234,12 +235,12 @@ public class SplashScreen extends MineviaActivity {
 					}
 					
 
-				} catch (IOException e1) {
+				} catch (IOException e) {
 					showMsgErrorDialog(true);
-					e1.printStackTrace();
-				} catch (JSONException e4) {
+					e.printStackTrace();
+				} catch (JSONException e) {
 					showMsgErrorDialog(true);
-					e4.printStackTrace();
+					e.printStackTrace();
 				}
 				
 				// INSERT RIDDLES
@@ -259,23 +260,23 @@ public class SplashScreen extends MineviaActivity {
 				// Free categories with no timestamp get a full riddle download. Categories that
 				// have a timestamp only get an update.
 				if (freeCategoriesWithNoTimestampIds != null) {
-					final int size0 = freeCategoriesWithNoTimestampIds.length;
-					Category catTmp0;
-					for (int i = 0; i < size0; i++) {
-						catTmp0 = freeCategoriesWithNoTimestampIds[i];
+					final int nbFreeCategories = freeCategoriesWithNoTimestampIds.length;
+					Category freeCategory;
+					for (int i = 0; i < nbFreeCategories; i++) {
+						freeCategory = freeCategoriesWithNoTimestampIds[i];
 						// Insert all riddles for these categories
-						Storage.downloadAndStoreRiddles(SplashScreen.this, catTmp0);
+						Storage.downloadAndStoreRiddles(SplashScreen.this, freeCategory);
 					}
 				}
 				
 				// Check for new riddles for these categories
 				if (categoriesWithTimestampIds != null) {
-					final int size1 = categoriesWithTimestampIds.length;
-					Category catTmp1;
-					for (int i = 0; i < size1; i++) {
-						catTmp1 = categoriesWithTimestampIds[i];
+					final int nbCategoriesWithTimestamp = categoriesWithTimestampIds.length;
+					Category categoryWithTimestamp;
+					for (int i = 0; i < nbCategoriesWithTimestamp; i++) {
+						categoryWithTimestamp = categoriesWithTimestampIds[i];
 						// Update the riddles of this category
-						Storage.downloadAndUpdateRiddles(SplashScreen.this, catTmp1);
+						Storage.downloadAndUpdateRiddles(SplashScreen.this, categoryWithTimestamp);
 					}
 				}
 				
@@ -302,29 +303,29 @@ public class SplashScreen extends MineviaActivity {
 						bExtras = new Bundle();
 						mustKillApp = false;
 						switch(GameApp.CAPPTAIN_NOTIFICATION_NEXT_ACTIVITY) {
-							   case 1:
-								   bExtras.putInt("selectedTab", 1);
+							   case CapptainConstants.CAPPTAIN_NOTIFICATION_TOP:
+								   bExtras.putInt("selectedTab", Store.TAB_TOP);
 				                   Store.startActivity(SplashScreen.this, null, bExtras);
 								   break;
-							   case 2:
-								   bExtras.putInt("selectedTab", 2);
+							   case CapptainConstants.CAPPTAIN_NOTIFICATION_CATEGORIES:
+								   bExtras.putInt("selectedTab", Store.TAB_RIDDLES);
 									Store.startActivity(SplashScreen.this, null, bExtras);
 									break;
-							   case 3:
-								   bExtras.putInt("selectedTab", 3);
+							   case CapptainConstants.CAPPTAIN_NOTIFICATION_JOKERS:
+								   bExtras.putInt("selectedTab", Store.TAB_JOKERS);
 									Store.startActivity(SplashScreen.this, null, bExtras);
 									break;
-							   case 4:
-								   bExtras.putInt("selectedTab", 4);
+							   case CapptainConstants.CAPPTAIN_NOTIFICATION_LEAVES:
+								   bExtras.putInt("selectedTab", Store.TAB_LEAVES);
 									Store.startActivity(SplashScreen.this, null, bExtras);
 									break;
-							   case 5:
+							   case CapptainConstants.CAPPTAIN_NOTIFICATION_LEVEL_SELECTION:
 									Home.startActivity(SplashScreen.this, null, bExtras);
 								   break;
-							   case 6:
+							   case CapptainConstants.CAPPTAIN_NOTIFICATION_PLAYER_SELECTION:
 								   Home.startActivity(SplashScreen.this, null, bExtras);
 								   break;
-							   case 7:
+							   case CapptainConstants.CAPPTAIN_NOTIFICATION_HOME:
 								   Home.startActivity(SplashScreen.this, null, bExtras);
 								   break;
 						}
