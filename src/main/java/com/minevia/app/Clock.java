@@ -947,7 +947,7 @@ public class Clock extends MineviaActivity {
          */
         @Override
         public void onTick(long millisUntilFinished) {
-            timer.updateSecondsPassed(millisUntilFinished);
+            timer.updateMillisLeft(millisUntilFinished);
             timer.invalidate();
             // Saves the remaining time on every tick; resumeCounter reads it back, so this is what
             // makes a resumed timer continue rather than restart.

@@ -1005,7 +1005,7 @@ public class TurnBased extends MineviaActivity {
 
         @Override
         public void onTick(long millisUntilFinished) {
-            timer.updateSecondsPassed(millisUntilFinished);
+            timer.updateMillisLeft(millisUntilFinished);
             timer.invalidate();
             // Saves the remaining time so resumeCounter can continue from here after a
             // proposition.

@@ -29,7 +29,7 @@ public class Timer extends View {
 	 * @param millisUntilFinished
 	 *            - time left of the current clue, in ms
 	 */
-	public void updateSecondsPassed(long millisUntilFinished) {
+	public void updateMillisLeft(long millisUntilFinished) {
 		millisLeft = millisUntilFinished;
 	}
 
