@@ -14,6 +14,7 @@ import com.minevia.app.R;
 import com.minevia.app.Reponse;
 import com.minevia.app.TurnBased;
 import com.minevia.engine.GameApp;
+import com.minevia.engine.constants.GameConstants;
 import com.minevia.engine.constants.Extras;
 import com.minevia.engine.datatypes.Player;
 import com.minevia.engine.fonts.Font;
@@ -117,8 +118,8 @@ public class AbandonDialog extends AbstractDialog {
 			player.setLostRiddles(player.getLostRiddles() + 1);
 			player.setPlayedRiddles(player.getPlayedRiddles() + 1);
 			player.save(context);
-			GameApp.game.setGameType(1);
-			GameApp.game.setGameState(1);
+			GameApp.game.setGameType(GameConstants.GAME_TYPE_ARCADE);
+			GameApp.game.setGameState(GameConstants.GAME_STATE_NEW_GAME);
 			GameRun.startActivity(context, new int[] { Intent.FLAG_ACTIVITY_CLEAR_TOP }, null);
 		} else if (v == homeBtn) {
 			Home.startActivity(context, new int[] { Intent.FLAG_ACTIVITY_CLEAR_TOP }, null);

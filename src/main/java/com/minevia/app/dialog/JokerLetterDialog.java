@@ -44,7 +44,7 @@ public class JokerLetterDialog extends AbstractDialog {
 	private int focusableLettersArrayListSize;
 	private int currentFocusedLetterPosition;
 	private ArrayList<Letter> editableLetters;
-	private JokerLetter jl;
+	private JokerLetter jokerLetter;
 
 	/**
 	 * Constructeur
@@ -57,8 +57,8 @@ public class JokerLetterDialog extends AbstractDialog {
 		// indiceLetterRelativeLayout, which initUI looks up.
 		super(context, android.R.style.Theme_Translucent_NoTitleBar);
 		this.context = context;
-		jl = GameApp.game.getRiddle().getJokerLetter();
-		initUI(!jl.isClickableInCurrentGame());
+		jokerLetter = GameApp.game.getRiddle().getJokerLetter();
+		initUI(!jokerLetter.isClickableInCurrentGame());
 		showSoftKeyboard();
 	}
 
@@ -102,12 +102,12 @@ public class JokerLetterDialog extends AbstractDialog {
 		lines[3] = (LinearLayout) linesLinearLayout.findViewById(R.id.line4);
 		
 		if(isFirstDisplay) {
-			jl.setStartLetters(GameApp.game.getRiddle().getCharacter().getName());
+			jokerLetter.setStartLetters(GameApp.game.getRiddle().getCharacter().getName());
 		} else {
-			jl.clearEditableLetters();
+			jokerLetter.clearEditableLetters();
 		}		
-		jl.setEditableLetters();
-		editableLetters = jl.getEditableLetters();
+		jokerLetter.setEditableLetters();
+		editableLetters = jokerLetter.getEditableLetters();
 		displayStartingLetters(editableLetters); 
 		storeFocusableLetters();
 		initFocusUI();
@@ -152,7 +152,7 @@ public class JokerLetterDialog extends AbstractDialog {
 			TextView letterTextView = new TextView(context);
 			// Any maximum other than 14 letters per line falls back to the 320 drawables; the same
 			// rule is used for the yellow focus drawables.
-			letterTextView.setBackgroundResource(jl.getMaxLettersByLine() == 14 ? R.drawable.indicelettre640
+			letterTextView.setBackgroundResource(jokerLetter.getMaxLettersByLine() == JokerLetter.MAX_LETTERS_BY_LINE_IF_SHORT_WORDS ? R.drawable.indicelettre640
 					: R.drawable.indicelettre320);
 			letterTextView.setGravity(Gravity.CENTER);
 			letterTextView.setTextColor(context.getResources().getColor(R.color.grey_brown));
@@ -375,7 +375,7 @@ public class JokerLetterDialog extends AbstractDialog {
 		TextView lettreTextView = (TextView) line
 				.getChildAt(letterPosition);
 		lettreTextView
-				.setBackgroundResource(jl.getMaxLettersByLine() == 14 ? R.drawable.indicelettre_yellow_640
+				.setBackgroundResource(jokerLetter.getMaxLettersByLine() == JokerLetter.MAX_LETTERS_BY_LINE_IF_SHORT_WORDS ? R.drawable.indicelettre_yellow_640
 						: R.drawable.indicelettre_yellow_320);
 		currentFocusedLetter = lettreTextView;
 	}
@@ -389,9 +389,9 @@ public class JokerLetterDialog extends AbstractDialog {
 	private void updateFocusUI(View v) {
 		// The previously focused cell gets its normal background back before v is highlighted.
 		currentFocusedLetter
-				.setBackgroundResource(jl.getMaxLettersByLine() == 14 ? R.drawable.indicelettre640
+				.setBackgroundResource(jokerLetter.getMaxLettersByLine() == JokerLetter.MAX_LETTERS_BY_LINE_IF_SHORT_WORDS ? R.drawable.indicelettre640
 						: R.drawable.indicelettre320);
-		v.setBackgroundResource(jl.getMaxLettersByLine() == 14 ? R.drawable.indicelettre_yellow_640
+		v.setBackgroundResource(jokerLetter.getMaxLettersByLine() == JokerLetter.MAX_LETTERS_BY_LINE_IF_SHORT_WORDS ? R.drawable.indicelettre_yellow_640
 				: R.drawable.indicelettre_yellow_320);
 		currentFocusedLetter = (TextView) v;
 	}

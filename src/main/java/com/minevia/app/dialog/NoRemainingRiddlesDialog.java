@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.minevia.app.GameRun;
 import com.minevia.app.R;
 import com.minevia.engine.GameApp;
+import com.minevia.engine.constants.GameConstants;
 
 /**
  * Dialog s'affichant quand il n'y a plus de devinette disponible, afin de
@@ -70,8 +71,8 @@ public class NoRemainingRiddlesDialog extends AbstractDialog {
 			// The game type and state are set before GameRun starts, so the new screen reads them.
 			// FLAG_ACTIVITY_CLEAR_TOP removes activities above an existing GameRun from the back
 			// stack.
-			GameApp.game.setGameType(1);
-			GameApp.game.setGameState(1);
+			GameApp.game.setGameType(GameConstants.GAME_TYPE_ARCADE);
+			GameApp.game.setGameState(GameConstants.GAME_STATE_NEW_GAME);
 			GameRun.startActivity(context, new int[] {Intent.FLAG_ACTIVITY_CLEAR_TOP}, null);
 		}
 		dismiss();

@@ -1,6 +1,5 @@
 package com.minevia.app.dialog;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -36,14 +35,13 @@ public class NotEnoughMoneyDialog extends AbstractDialog {
 	@Override
 	public void onClick(View v) {
 		if (v == yesBtn) {
-			// context must be an Activity, or the cast throws. Inside the store, its handler is
-			// called directly instead of starting a second Store.
-			if ((Activity)context instanceof Store) {
+			// Inside the store, its handler is called directly instead of starting a second Store.
+			if (context instanceof Store) {
 				((Store) context).leavesBtnOnClick(null);
 			} else {
 				Bundle extra = new Bundle();
-				// Store opens on tab index 4.
-				extra.putInt("selectedTab", 4);
+				// Store opens on its leaves tab.
+				extra.putInt("selectedTab", Store.TAB_LEAVES);
 				Store.startActivity(context, null, extra);
 			}
 		} 

@@ -27,11 +27,11 @@ public class WaitingDialog extends AbstractDialog {
 		setContentView(R.layout.dialog_waiting);
 
 		ImageView customLoaderImageView = (ImageView) findViewById(R.id.customLoaderImageView);
-		final AnimationDrawable ad = (AnimationDrawable) customLoaderImageView.getDrawable();
+		final AnimationDrawable loaderAnimation = (AnimationDrawable) customLoaderImageView.getDrawable();
 		// Started once the view is attached; a frame animation started earlier may not play.
 		customLoaderImageView.post(new Runnable() {
 			public void run() {
-				ad.start();
+				loaderAnimation.start();
 			}
 		});
 	}
