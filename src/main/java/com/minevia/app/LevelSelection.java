@@ -38,7 +38,7 @@ public class LevelSelection extends MineviaActivity {
 			{ R.drawable.hard_locked, R.drawable.hard_ongoing, R.drawable.hard_finished },
 			{ R.drawable.expert_locked, R.drawable.expert_ongoing, R.drawable.expert_finished } };
 
-	/** Reached from a notification: Home under this screen shows no menu */
+	/** Reached from a notification: Home under this screen skipped its ads and daily reward */
 	private boolean fromNotification;
 
 	@Override

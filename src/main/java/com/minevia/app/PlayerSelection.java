@@ -68,7 +68,7 @@ public class PlayerSelection extends MineviaActivity {
 	private int nbRiddles = GameConstants.NB_RIDDLES_MULTI_5;
 	private int speed = GameConstants.SPEED_2;
 
-	/** Reached from a notification: Home under this screen shows no menu */
+	/** Reached from a notification: Home under this screen skipped its ads and daily reward */
 	private boolean fromNotification;
 
 	@Override

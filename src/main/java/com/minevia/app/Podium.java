@@ -33,7 +33,7 @@ public class Podium extends MineviaActivity {
 	private static final int[] NAMES = {R.id.name1TextView, R.id.name2TextView, R.id.name3TextView, R.id.name4TextView};
 	private static final int[] SCORES = {R.id.score1TextView, R.id.score2TextView, R.id.score3TextView,
 			R.id.score4TextView};
-	private static final int[] COLORS = {R.id.podium1ImageView, R.id.podium2ImageView, R.id.podium3ImageView,
+	private static final int[] COLOR_VIEWS = {R.id.podium1ImageView, R.id.podium2ImageView, R.id.podium3ImageView,
 			R.id.podium4ImageView};
 
 	@Override
@@ -72,7 +72,7 @@ public class Podium extends MineviaActivity {
 			score.setText(p.getScore() + " " + activity.getString(R.string.pts));
 			name.setTypeface(Font.masalaBold);
 			score.setTypeface(Font.masalaBold);
-			((ImageView) activity.findViewById(COLORS[i])).setImageResource(PlayerSelection.COLORS[p.getColor() - 1]);
+			((ImageView) activity.findViewById(COLOR_VIEWS[i])).setImageResource(PlayerSelection.COLORS[p.getColor() - 1]);
 		}
 	}
 

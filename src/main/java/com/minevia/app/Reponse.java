@@ -97,7 +97,7 @@ public class Reponse extends MineviaActivity {
 	private void showCorrect(Player player, Riddle riddle) {
 		Level level = GameApp.game.getLevelSelected();
 		int wasted = riddle.getWastedCluesTmp();
-		int stars = wasted < level.getStarsThreshold1() ? 3 : wasted < level.getStarsThreshold2() ? 2 : 1;
+		int stars = wasted < level.getStarsThreshold1() ? GameConstants.MAX_WINABLE_STARS_PER_RIDDLE : wasted < level.getStarsThreshold2() ? 2 : 1;
 		int xp = stars * level.getXpPerStar();
 		int leaves = level.getVirtualMoneyPerClue() * (GameConstants.MAX_NUMBER_CLUES - wasted)
 				+ (riddle.isFirstTryTmp() ? level.getFirstTimeBonus() : 0);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.minevia.app.animation.Animations;
+import com.minevia.engine.constants.GameConstants;
 
 /**
  * Three-page swipe introduction. Pages 1 and 2 use tutorial_elt with story content, and page 3
@@ -79,26 +80,26 @@ public class Story extends MineviaActivity {
 		                    // forward.
 		                    if (event.getX() > startX+30 && !slideAnimationInProgress) {
 		                    	if (currentPage > 1) {
-		                    		viewFlipper.setInAnimation(Animations.getInFromLeftAnimation(400));
-		                    		viewFlipper.setOutAnimation(Animations.getOutToRightAnimation(400));
+		                    		viewFlipper.setInAnimation(Animations.getInFromLeftAnimation(GameConstants.TUTORIAL_SLIDE_DURATION));
+		                    		viewFlipper.setOutAnimation(Animations.getOutToRightAnimation(GameConstants.TUTORIAL_SLIDE_DURATION));
 		                    		viewFlipper.showPrevious();
 		                    		currentPage--;
 		                    	}
 		                    	
-		                    	if (currentPage < 3) {
+		                    	if (currentPage < GameConstants.NUMBER_OF_TUTORIAL_PAGES) {
 		                    		titleImageView.setImageResource(R.drawable.story);
 		                    	}
 		                    	
 		                    	slideAnimationInProgress = true;
 		                    } else if (event.getX() < startX-30 && !slideAnimationInProgress) {
-		                    	if (currentPage < 3) {
-		                    		viewFlipper.setInAnimation(Animations.getInFromRightAnimation(400));
-		                    		viewFlipper.setOutAnimation(Animations.getOutToLeftAnimation(400));
+		                    	if (currentPage < GameConstants.NUMBER_OF_TUTORIAL_PAGES) {
+		                    		viewFlipper.setInAnimation(Animations.getInFromRightAnimation(GameConstants.TUTORIAL_SLIDE_DURATION));
+		                    		viewFlipper.setOutAnimation(Animations.getOutToLeftAnimation(GameConstants.TUTORIAL_SLIDE_DURATION));
 		                    		viewFlipper.showNext();
 		                    		currentPage++;
 		                    	}
 		                    	
-		                    	if (currentPage == 3) {
+		                    	if (currentPage == GameConstants.NUMBER_OF_TUTORIAL_PAGES) {
 		                    		titleImageView.setImageResource(R.drawable.rules);
 		                    	}
 		                    	
@@ -136,9 +137,7 @@ public class Story extends MineviaActivity {
 	}
 	
 	private RelativeLayout preparePage2() {
-		RelativeLayout page;
-		page = (RelativeLayout) mInflater.inflate(R.layout.tutorial_elt_2, null);
-		return page;
+		return (RelativeLayout) mInflater.inflate(R.layout.tutorial_elt_2, null);
 	}
 
 	private void populateGamePrinciplePage1() {
