@@ -47,6 +47,7 @@ import com.minevia.engine.datatypes.Riddle;
 import com.minevia.engine.fonts.Font;
 import com.minevia.engine.helpers.ImageHelper;
 import com.minevia.engine.helpers.ImageViewTransformator;
+import com.minevia.engine.helpers.ScoreHelper;
 import com.minevia.engine.utils.KoaLog;
 
 import java.util.ArrayList;
@@ -540,10 +541,8 @@ public class GameRun extends MineviaActivity {
      * @return integer
      */
     private int getScore() {
-        // Score is difficulty × (10 − wasted clues). Difficulty 3 with 4 wasted clues gives 30 −
-        // 12 = 18. Wasted clues never exceed 9 through the arrows, so the score never drops below
-        // the difficulty itself.
-        return levelSelected.getDifficulty() * GameConstants.MAX_NUMBER_CLUES - riddle.getWastedCluesTmp() * levelSelected.getDifficulty();
+        // levelSelected and riddle are the game's own, which ScoreHelper counts.
+        return ScoreHelper.getScore();
     }
 
     /** updateNumberOfClueTextView updates the number of the current clue. */
